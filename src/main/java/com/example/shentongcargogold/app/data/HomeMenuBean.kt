@@ -1,0 +1,9 @@
+package com.example.shentongcargogold.app.data
+
+/**
+ *description 首页
+ */
+data class HomeMenuBean(
+    val id: Int,
+    val name: String
+)
