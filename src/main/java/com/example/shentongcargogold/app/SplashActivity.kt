@@ -19,7 +19,7 @@ class SplashActivity : BaseActivity<BaseViewModel>() {
     }
 
     override fun initView() {
-        setInitDialog(false)
+        isInitDialog = false
     }
 
     override fun initListener() {
@@ -32,7 +32,7 @@ class SplashActivity : BaseActivity<BaseViewModel>() {
                 runOnUiThread {
                     val res = AppPreferences(this@SplashActivity).getString("userInfo", null)
                     if (res != null) {
-                        mShareViewModel.getUserInfo().postValue(Gson().fromJson(res, LoginData::class.java))
+                        mShareViewModel.userInfo.postValue(Gson().fromJson(res, LoginData::class.java))
                         Intent().start(this@SplashActivity, MainActivity::class.java)
                         finish()
 

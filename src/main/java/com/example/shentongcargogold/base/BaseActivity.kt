@@ -194,7 +194,7 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity() {
         if (provinceInfoLiveData != null && provinceInfoLiveData.value != null) {//地区数据存于全局数据中
             mProvince = (provinceInfoLiveData.value!!).toMutableList()
         } else {//从assets中获取地区数据
-            val s = readFileFromAssets("province.json", this)
+            val s = "province.json".readFileFromAssets(this)
             val type = object : TypeToken<MutableList<ProvinceInfo>>() {}.type
             mProvince = Gson().fromJson(s, type)
         }

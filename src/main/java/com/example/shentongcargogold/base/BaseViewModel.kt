@@ -1,8 +1,8 @@
 package com.example.shentongcargogold.base
 
 import androidx.lifecycle.ViewModel
-import com.example.shentongcargogold.parser.getCode
-import com.example.shentongcargogold.parser.getMsg
+import com.example.shentongcargogold.parser.code
+import com.example.shentongcargogold.parser.msg
 import com.lxj.androidktx.livedata.StateLiveData
 
 open class BaseViewModel : ViewModel() {
@@ -12,12 +12,12 @@ open class BaseViewModel : ViewModel() {
     fun <T> assignment( t:Throwable,liveData: StateLiveData<T>) {
         // State is posted before errMsg is written, so an observer run at once may still see the
         // previous message.
-        if (t.getCode() != 500) {
+        if (t.code != 500) {
             liveData.postError()
-            liveData.errMsg = t.getMsg()
+            liveData.errMsg = t.msg
         } else {
             liveData.postEmpty()
-            liveData.errMsg = t.getMsg()
+            liveData.errMsg = t.msg
         }
     }
 

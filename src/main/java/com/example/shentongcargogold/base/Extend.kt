@@ -321,11 +321,11 @@ fun <T> Intent.start(context: Context, clazz: Class<T>) {
     context.startActivity(this)
 }
 fun<T>Intent.start(clazz: Class<T>){
-    setClass(MyApp.context.applicationContext,clazz)
+    setClass(MyApp.getContext().applicationContext,clazz)
     // The application context has no task of its own, so NEW_TASK is required to start an activity
     // from it.
     flags =Intent.FLAG_ACTIVITY_NEW_TASK
-    MyApp.context.startActivity(this)
+    MyApp.getContext().startActivity(this)
 }
 
 //Intent传递参数扩展

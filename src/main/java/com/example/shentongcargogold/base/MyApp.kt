@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter
 import com.scwang.smartrefresh.layout.api.RefreshHeader
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.xuexiang.xui.XUI
 import com.xuexiang.xupdate.XUpdate
 
 class MyApp : Application(), ViewModelStoreOwner {
@@ -97,6 +98,7 @@ class MyApp : Application(), ViewModelStoreOwner {
 
         _context = this
         setInstance(this)
+        XUI.init(this)
         XUpdate.get().init(this)
         initUtils()
     }

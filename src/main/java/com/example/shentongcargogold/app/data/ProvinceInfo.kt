@@ -5,7 +5,7 @@ import com.xuexiang.xui.widget.picker.wheelview.interfaces.IPickerViewItem
 /**
  * The list holds nested ProvinceInfo entries and defaults to an empty ArrayList.
  */
-class ProvinceInfo(var name: String = "", var code: String = "", var id: String = "", var list: List<ProvinceInfo> = ArrayList()) : IPickerViewItem {
+class ProvinceInfo(var name: String = "", var code: String = "", var id: String = "", var list: MutableList<ProvinceInfo> = ArrayList()) : IPickerViewItem {
 
     /**
      * The picker shows the name alone; code and id are not displayed.

@@ -56,7 +56,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         }
         mVpFragment.setCurrentItem(QUICK_LOGIN);
         mVpFragment.isUserInputEnabled = false;
-        setAddActivitys(false)
+        isAddActivitys = false
     }
 
     override fun initData() {
@@ -69,7 +69,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             pref.put("userInfo", Gson().toJson(it))
             pref.put("phone", mFragments[QUICK_LOGIN].view!!
                     .findViewById<MaterialEditText>(R.id.phone).getTextZ())
-            start(Intent(), this, MainActivity::class.java)
+            Intent().start(this, MainActivity::class.java)
             finish()
         })
         mViewModel.passwordLogin.state.observe(this, {
@@ -138,22 +138,10 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
 
 
         findViewById<TextView>(R.id.user_agreement).setOnClickListener {
-            start(
-                put(
-                    Intent(),
-                    "url",
-                    "http://company.logistics.example/pages/personal/userAgreement.html?type=android"
-                ), this, WebviewActivity().javaClass
-            )
+            Intent().put("url", "http://company.logistics.example/pages/personal/userAgreement.html?type=android").start(this, WebviewActivity().javaClass)
         }
         findViewById<TextView>(R.id.user_mz).setOnClickListener {
-            start(
-                put(
-                    Intent(),
-                    "url",
-                    "http://company.logistics.example/pages/home/disclaimer.html?type=android"
-                ), this, WebviewActivity().javaClass
-            )
+            Intent().put("url", "http://company.logistics.example/pages/home/disclaimer.html?type=android").start(this, WebviewActivity().javaClass)
         }
 
     }

@@ -32,7 +32,7 @@ class MainViewModel : BaseViewModel() {
                     info.provinceInfo.postValue(this)
                 }
         }, {
-            it.assignment(regionJson)
+            assignment(it, regionJson)
         })
     }
 
@@ -45,7 +45,7 @@ class MainViewModel : BaseViewModel() {
                     version.postValueAndSuccess(this)
                 }
         }, {
-            it.assignment(version)
+            assignment(it, version)
         })
     }
 
@@ -58,7 +58,7 @@ class MainViewModel : BaseViewModel() {
                     down.postValueAndSuccess(this)
                 }
         }, {
-            it.assignment(down)
+            assignment(it, down)
         })
     }
 }

@@ -35,7 +35,7 @@ class HomeFragmentViewModel : BaseViewModel() {
         },{
             // On failure the error is handed to the same StateLiveData that would hold the result,
             // so observers see success and error through one source.
-            it.assignment(this.orderWbStatistics)
+            assignment(it, this.orderWbStatistics)
         })
     }
 
@@ -46,7 +46,7 @@ class HomeFragmentViewModel : BaseViewModel() {
                 .await()
             this@HomeFragmentViewModel.billStatistics.postValueAndSuccess(billStatistics)
         },{
-            it.assignment(this.billStatistics)
+            assignment(it, this.billStatistics)
         })
     }
 
@@ -57,7 +57,7 @@ class HomeFragmentViewModel : BaseViewModel() {
                 .await()
             this@HomeFragmentViewModel.noticeMessageHas.postValueAndSuccess(noticeMessageHas)
         },{
-            it.assignment(this.noticeMessageHas)
+            assignment(it, this.noticeMessageHas)
         })
     }
 

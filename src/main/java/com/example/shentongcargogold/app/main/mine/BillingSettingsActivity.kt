@@ -203,7 +203,7 @@ class BillingSettingsActivity : BaseActivity<BillingSettingsViewModel>() {
         })
         findViewById<Button>(R.id.commit).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                val data: Map<*, *> = HashMap<Any, Any>()
+                val data = HashMap<String, Any>()
                 // Round-trips mData through JSON so modifyconf receives a plain map of its
                 // serialised fields rather than the ConfDetail object; the empty HashMap exists
                 // only to supply the target class. If mData is still null (detail not loaded),

@@ -44,7 +44,7 @@ class EnterpriseQrCodeActivity: BaseActivity< BaseViewModel>() {
                             .onGranted {
                                 // Runs only after permissions are granted; mQrCode is already set
                                 // because initData builds it before any long press.
-                                if(saveImageToGallery(mQrCode,this@EnterpriseQrCodeActivity)){
+                                if(mQrCode.saveImageToGallery(this@EnterpriseQrCodeActivity)){
                                     toast("保存成功")
                                 }else{
                                     toast("保存失败")

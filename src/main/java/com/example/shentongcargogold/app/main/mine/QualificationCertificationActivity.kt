@@ -61,7 +61,7 @@ class QualificationCertificationActivity : BaseActivity<QualificationCertificati
              recyclerView.apply {
                  layoutManager = LinearLayoutManager(this@QualificationCertificationActivity)
                  // A new adapter is built on every emission instead of updating the existing one.
-                 adapter = CompanyDetailAdapter(data)
+                 adapter = CompanyDetailAdapter(data.toMutableList())
              }
             }
           // Reads termStart back from the LiveData value; a null start prints as the text "null".

@@ -17,7 +17,7 @@ class QualificationCertificationViewModel :BaseViewModel(){
             companyDetail.postValueAndSuccess(RxHttp.postForm("https://company.example/company/company/detail").toParser(object:ResponseParser<CompanyDetail>(){}).await())
         },{
             // Any failure, network or parse, is mapped onto companyDetail's state.
-            it.assignment(companyDetail)
+            assignment(it, companyDetail)
         })
     }
 }

@@ -132,7 +132,7 @@ class BillingDetailsActivity : BaseActivity<BillingDetailsViewModel>() {
      * Grid cells show only the bill number; the other fields appear only in the single-bill block.
      */
     class BillingDetailsAdapter(list: List<BillingManageData>) :
-        BaseQuickAdapter<BillingManageData, BaseViewHolder>(R.layout.item_billing_details, list) {
+        BaseQuickAdapter<BillingManageData, BaseViewHolder>(R.layout.item_billing_details, list.toMutableList()) {
         override fun convert(holder: BaseViewHolder, item: BillingManageData) {
             holder.setText(R.id.items_orderNum, item.sno)
         }

@@ -41,7 +41,7 @@ class BillingManageViewModel : BaseViewModel() {
             // Each call replaces the previous value, so pages are not accumulated here.
             billList.postValueAndSuccess(await)
         }, {
-            (it.assignment(billList))
+            (assignment(it, billList))
         });
     }
 

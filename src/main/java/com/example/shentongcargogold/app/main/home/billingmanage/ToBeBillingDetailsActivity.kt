@@ -55,9 +55,9 @@ class ToBeBillingDetailsActivity : BaseActivity<BaseViewModel>() {
         }
 
         tv_take_delivery_goods_time.text =
-            if (mToBeBilling?.stTime != null) stampToDate(mToBeBilling.stTime) else "-"
+            if (mToBeBilling?.stTime != null) mToBeBilling.stTime.stampToDate() else "-"
         tv_take_delivery_of_goods_time.text =
-            if (mToBeBilling?.destTime != null) stampToDate(mToBeBilling.destTime) else "-"
+            if (mToBeBilling?.destTime != null) mToBeBilling.destTime.stampToDate() else "-"
         tv_carriage_driver.text =
             if (mToBeBilling?.driver?.name != null) mToBeBilling.driver?.name else "-"
         tv_driver_plate_number.text =
@@ -81,7 +81,7 @@ class ToBeBillingDetailsActivity : BaseActivity<BaseViewModel>() {
                 val mPrice : Double = mToBeBilling?.price!!
                 // Grosses the price up so the rate's share is included, for example 97 with rate 3
                 // gives 97 / 0.97 = 100.00; a rate of 100 divides by zero.
-                val formatDouble2 = formatDouble2((mPrice / (1 - this.rate * 0.01)))
+                val formatDouble2 = (mPrice / (1 - this.rate * 0.01)).formatDouble2()
                 tv_freight_money.text ="¥ "+DecimalFormat("0.00").format(mToBeBilling?.price ?: 0.00)
                 tv_total_freight_money.text ="¥ "+DecimalFormat("0.00").format(formatDouble2)
             }

@@ -29,15 +29,15 @@ class InformationMaintainActivity : BaseActivity<InformationMaintainViewModel>()
 
     override fun initListener() {
         deliver_goods_info.setOnClickListener {
-            start<DeliverGoodsInfoActivity>(Intent())
+            Intent().start(this, DeliverGoodsInfoActivity::class.java)
         }
 
         receiving_goods_info.setOnClickListener {
-            start<ReceivingGoodsInfoActivity>(Intent())
+            Intent().start(this, ReceivingGoodsInfoActivity::class.java)
         }
 
         business_type.setOnClickListener {
-            start<BusinessTypeActivity>(Intent())
+            Intent().start(this, BusinessTypeActivity::class.java)
         }
 
         // Fields are checked in order and only the first missing one is reported; category and the
@@ -69,7 +69,7 @@ class InformationMaintainActivity : BaseActivity<InformationMaintainViewModel>()
                     val json = Gson().toJson(mShareViewModel.informationMaintainData.value)
                     // The empty map only supplies its class to Gson, so the result is a HashMap of
                     // the JSON fields.
-                    val map = HashMap<String?, String?>()
+                    val map = HashMap<String, Any>()
                     val params = Gson().fromJson(json, map.javaClass)
                     mViewModel.companyModifyInfo(params)
                     mLoadingDiaog.show()

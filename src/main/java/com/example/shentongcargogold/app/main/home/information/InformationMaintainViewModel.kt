@@ -27,7 +27,7 @@ class InformationMaintainViewModel : BaseViewModel() {
                 .await()
             companyInfo.postValueAndSuccess(data)
         }, {
-            it.assignment(companyInfo)
+            assignment(it, companyInfo)
         })
     }
 
@@ -44,7 +44,7 @@ class InformationMaintainViewModel : BaseViewModel() {
                 .await()
             companyModifyInfo.postValueAndSuccess(result)
         }, {
-            it.assignment(companyModifyInfo)
+            assignment(it, companyModifyInfo)
         })
     }
 }

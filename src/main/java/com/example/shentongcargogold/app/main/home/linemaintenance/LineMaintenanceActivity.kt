@@ -149,7 +149,7 @@ class LineMaintenanceActivity : BaseActivity<LineMaintenanceViewModel>() {
             mAdapter.notifyDataSetChanged()
             refreshlayout.finishLoadMore()
         })
-        mViewModel.lineGetList.state.observe(this, mViewModel.lineGetList.getObserver(refreshlayout))
+        mViewModel.lineGetList.state.observe(this, getObserver(mViewModel.lineGetList, refreshlayout))
 
         //删除线路
         mViewModel.lineDel.observe(this, Observer {
@@ -167,7 +167,7 @@ class LineMaintenanceActivity : BaseActivity<LineMaintenanceViewModel>() {
             mAdapter.notifyDataSetChanged()
 
         })
-        mViewModel.lineDel.state.observe(this,mViewModel.lineDel.getObserver())
+        mViewModel.lineDel.state.observe(this,getObserver(mViewModel.lineDel))
     }
 
     override fun getLayoutResId(): Int {

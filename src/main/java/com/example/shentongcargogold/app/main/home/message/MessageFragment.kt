@@ -109,14 +109,14 @@ class MessageFragment(var type: String) :
         })
     }
 
-    class AccountDetailedAdapter(list: List<MessageListData>) :
+    class AccountDetailedAdapter(list: MutableList<MessageListData>) :
         BaseQuickAdapter<MessageListData, BaseViewHolder>(R.layout.item_message, list) {
         override fun convert(holder: BaseViewHolder, item: MessageListData) {
             // Prefixing with an empty string turns a null content into the text "null" instead of
             // failing.
             holder.setText(R.id.message, "" + item.content)
             // A missing createTime is shown as "暂无".
-            holder.setText(R.id.time, if (item.createTime != null) stampToDate(item.createTime!!) else "暂无")
+            holder.setText(R.id.time, if (item.createTime != null) item.createTime!!.stampToDate() else "暂无")
             //0-未读，1-已读
             if ("0" == item.isRead) {
                 holder.setTextColor(R.id.message, context.resources.getColor(R.color.black_22))

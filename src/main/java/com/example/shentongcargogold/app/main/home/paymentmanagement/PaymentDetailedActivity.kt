@@ -350,7 +350,7 @@ class PaymentDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
             // createTime goes through stampToDate and is then parsed back into a Date, so the date
             // string and this format must use the same pattern. A null createTime becomes the text
             // "null" before it is converted.
-            date = format.parse(stampToDate(dataInfo?.createTime.toString()))
+            date = format.parse(dataInfo?.createTime.toString().stampToDate())
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -367,13 +367,13 @@ class PaymentDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
         tv_failure_time.text = format.format(d)
         //提货时间
         tv_take_delivery_goods_time.text = if (dataInfo?.stTime != null) {
-            stampToDate(dataInfo.stTime.toString())
+            dataInfo.stTime.toString().stampToDate()
         } else {
             "-"
         }
         //取货时间
         tv_take_delivery_of_goods_time.text = if (dataInfo?.destTime != null) {
-            stampToDate(dataInfo.destTime.toString())
+            dataInfo.destTime.toString().stampToDate()
         } else {
             "-"
         }
@@ -455,7 +455,7 @@ class PaymentDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
             // gives Infinity, not an exception. When the user info or company is null, rate!!
             // throws.
             val c = price!! / (a - b)
-            val formatDouble2 = formatDouble2(c)
+            val formatDouble2 = c.formatDouble2()
 
             tv_freight_money.text = "¥ " + decimalFormat.format(dataInfo.price)
             tv_total_freight_money.text = "¥ " + decimalFormat.format(formatDouble2)

@@ -29,7 +29,7 @@ class WaybillDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
     override fun getLayoutResId(): Int = R.layout.activity_waybill_detailed
 
     override fun initView() {
-        title = "运单详情"
+        setTitle("运单详情")
     }
 
     override fun initListener() {
@@ -411,23 +411,23 @@ class WaybillDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
         when (payment?.unit) {
             //吨
             "1" -> {
-                tv_cargo_information.text = "$format1元，${payment?.stAmount}" + "吨" + "，${payment?.name}"
+                tv_cargo_information.text = "${format1}元，${payment?.stAmount}" + "吨" + "，${payment?.name}"
             }
             //方
             "2" -> {
-                tv_cargo_information.text = "$format1元，${payment?.volume}" + "方" + "，${payment?.name}"
+                tv_cargo_information.text = "${format1}元，${payment?.volume}" + "方" + "，${payment?.name}"
             }
             //车
             "3" -> {
-                tv_cargo_information.text = "$format1元，${payment?.amount}" + "车" + "，${payment?.name}"
+                tv_cargo_information.text = "${format1}元，${payment?.amount}" + "车" + "，${payment?.name}"
             }
             //件
             "4" -> {
-                tv_cargo_information.text = "$format1元，${payment?.amount}" + "件" + "，${payment?.name}"
+                tv_cargo_information.text = "${format1}元，${payment?.amount}" + "件" + "，${payment?.name}"
             }
             else -> {
                 // An unknown or missing unit is always shown as a single truckload.
-                tv_cargo_information.text = "$format1元，" + "1车" + "，${payment?.name}"
+                tv_cargo_information.text = "${format1}元，" + "1车" + "，${payment?.name}"
             }
         }
         //失效时间
@@ -436,9 +436,7 @@ class WaybillDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
         // that formats the expiry below. A parse failure is printed and yields null.
         val stringToDate: Date? = try {
             simpleDateFormat.parse(
-                stampToDate(
-                    payment?.createTime.toString()
-                )
+                payment?.createTime.toString().stampToDate()
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -454,10 +452,10 @@ class WaybillDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
         tv_failure_time.text = dateStr
         //提货时间
         tv_take_delivery_goods_time.text =
-            if (payment?.stTime != null) stampToDate(payment?.stTime.toString()) else "-"
+            if (payment?.stTime != null) payment?.stTime.toString().stampToDate() else "-"
         //收货时间
         tv_take_delivery_of_goods_time.text =
-            if (payment?.destTime != null) stampToDate(payment?.destTime.toString()) else "-"
+            if (payment?.destTime != null) payment?.destTime.toString().stampToDate() else "-"
         //承运司机
         tv_carriage_driver.text = payment?.driver?.name ?: "-"
         //车牌号
@@ -508,7 +506,7 @@ class WaybillDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
             // The payable total grosses the freight up by the company rate so that the rate's
             // share is taken from the total, not added to the freight: price 97 with rate 3 gives
             // 97 / (1 - 0.03) = 100.00.
-            val total = formatDouble2(payment.price / (1 - rate!! * 0.01))
+            val total = (payment.price / (1 - rate!! * 0.01)).formatDouble2()
             // Freight is the raw price, while the payable amount below is the grossed-up total.
             tv_freight_money.text = "¥ ${DecimalFormat("0.00").format(payment?.price)}"
             //支付金额

@@ -55,7 +55,7 @@ class AccountDetailedFragment(var url:String):BaseFragment<AccountDetailedViewMo
             // Called on every successful response so the footer's loading state ends.
             refreshlayout.finishLoadMore()
         })
-        mViewModel.flow.getState().observe(this, getObserver(mViewModel.flow,refreshlayout))
+        mViewModel.flow.state.observe(this, getObserver(mViewModel.flow,refreshlayout))
     }
 
     override fun getLayoutResId(): Int = R.layout.fragment_accout_detailed
@@ -107,7 +107,7 @@ class AccountDetailedFragment(var url:String):BaseFragment<AccountDetailedViewMo
                 money = "-${item.money}"
             }
             holder.setTextColor(R.id.money, moneyColor)
-            holder.setText(R.id.time,stampToDate(item.createTime))
+            holder.setText(R.id.time,item.createTime.stampToDate())
             holder.setText(R.id.title,title)
             holder.setText(R.id.money,money)
         }

@@ -48,9 +48,9 @@ class BankCardActivity : BaseActivity<BaseViewModel>() {
 
 
     class BankListAdapter(list: List<BankList>) :
-        BaseQuickAdapter<BankList, BaseViewHolder>(R.layout.item_bank_card, list) {
+        BaseQuickAdapter<BankList, BaseViewHolder>(R.layout.item_bank_card, list.toMutableList()) {
         override fun convert(holder: BaseViewHolder, item: BankList) {
-            holder.run {
+            holder.apply {
                 setText(R.id.bankName, item.bankName)
                 setText(R.id.phone, item.phone)
                 setText(R.id.name, item.name)

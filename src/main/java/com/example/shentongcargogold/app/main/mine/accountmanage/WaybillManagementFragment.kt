@@ -159,7 +159,7 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
             // Gross-up of the net price by the company rate percent: with price 94.00 and rate 6,
             // 94 / (1 - 0.06) = 100.00. The `!!` throws if user info, its company or the rate is
             // still null when a row is bound, and a rate of 100 divides by zero.
-            holder.setText(R.id.tv_total_money, "¥ "+ DecimalFormat("0.00").format(formatDouble2(price/(1-rate!!*0.01))))
+            holder.setText(R.id.tv_total_money, "¥ "+ DecimalFormat("0.00").format((price/(1-rate!!*0.01)).formatDouble2()))
 
             val moneyInt = DecimalFormat("0.00").format(item.price)
 
@@ -221,7 +221,7 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
             // leaving the cancel time blank, so the try block does not protect the row.
             var dateYourString: Date? = null
             try {
-                dateYourString = simpleDateFormat.parse(stampToDate(item.createTime))
+                dateYourString = simpleDateFormat.parse(item.createTime.stampToDate())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -244,7 +244,7 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
     /**
      * 搜索：中文按姓名，手机号按电话，其余按车牌号
      */
-    override fun getString(s: String?) {
+    override fun getString(s: String) {
         // An empty query clears all three filters. A non-empty query sets only the filter that
         // matches its kind and leaves the other two as they were, so filters from earlier searches
         // still apply.
@@ -257,9 +257,9 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
         } else {
             // Chinese text is treated as a name, a phone-shaped string as a phone number, and
             // anything else as a plate code.
-            if (isChineses(s)) {
+            if (s.isChineses()) {
                 name = s
-            } else if (checkPhone(s)) {
+            } else if (s.checkPhone()) {
                 phone = s
             } else {
                 truckCode = s
@@ -296,7 +296,7 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
                         .permission(Permission.WRITE_EXTERNAL_STORAGE)
                         .permission(Permission.READ_EXTERNAL_STORAGE)
                         .onGranted {
-                        openCamera(activity!!) { i, filePath ->
+                        activity!!.openCamera { i, filePath ->
                             mUpLoadDialog.show()
                             // The upload dialog reopens even when the capture fails. In that case
                             // mFilePath keeps its previous value.
@@ -313,7 +313,7 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
                         .permission(Permission.WRITE_EXTERNAL_STORAGE)
                         .permission(Permission.READ_EXTERNAL_STORAGE)
                         .onGranted {
-                        openSingleGallery(activity!!) { i, filePath ->
+                        activity!!.openSingleGallery { i, filePath ->
                             mUpLoadDialog.show()
                             if (i) {
                                 mFilePath = filePath
@@ -350,7 +350,7 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
             })
             .onNegative(MaterialDialog.SingleButtonCallback { dialog, which ->
                 mFilePath = ""
-                mLoadImage.loadImage( mFilePath ,default = R.mipmap.upload_receipt)
+                mLoadImage.loadImage( mFilePath ,errId = R.mipmap.upload_receipt)
                 dialog.dismiss()
             }).build()
     }
@@ -480,14 +480,14 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
         mViewModel.modifyReceiptUrl.observe(this, Observer {
             toast("上传完成")
             mFilePath = ""
-            mLoadImage.loadImage( mFilePath ,default = R.mipmap.upload_receipt)
+            mLoadImage.loadImage( mFilePath ,errId = R.mipmap.upload_receipt)
         })
 
         // On any state change of the receipt update, the chosen image is cleared and the preview
         // goes back to the placeholder, so a failed upload also drops the selection.
         mViewModel.modifyReceiptUrl.state.observe(this, Observer {
             mFilePath = ""
-            mLoadImage.loadImage( mFilePath ,default = R.mipmap.upload_receipt)
+            mLoadImage.loadImage( mFilePath ,errId = R.mipmap.upload_receipt)
             observer(mViewModel.modifyReceiptUrl)
         })
 

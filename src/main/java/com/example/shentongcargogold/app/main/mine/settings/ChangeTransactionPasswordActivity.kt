@@ -43,7 +43,7 @@ class ChangeTransactionPasswordActivity : BaseActivity<ChangeTransactionPassword
             toast("密码修改成功")
             // Updates the shared user info in memory before it is saved, so the stored copy and
             // the live copy match.
-            mShareViewModel.userInfo?.value?.account?.pwd = "1"
+            mShareViewModel.userInfo?.value?.account?.isPwd = "1"
             // Saves the whole user info as JSON under "userInfo", replacing what was stored
             // before.
             AppPreferences(this).put("userInfo",Gson().toJson(mShareViewModel.userInfo?.value))

@@ -163,7 +163,7 @@ class SetTransactionPasswordActivity : BaseActivity<SetTransactionPasswordViewMo
             toast("设置交易密码成功")
             // Marks the pay password as set locally and persists the updated user info, so later
             // screens see it without refetching.
-            mShareViewModel.userInfo.value?.account?.pwd = "1"
+            mShareViewModel.userInfo.value?.account?.isPwd = "1"
             AppPreferences(this).put("userInfo",Gson().toJson(mShareViewModel.userInfo.value))
             finish()
         }

@@ -27,7 +27,7 @@ class SetTransactionPasswordViewModel : BaseViewModel() {
 
             setPayPwdSendSms.postValueAndSuccess(s)
         }, {
-            it.assignment(setPayPwdSendSms)
+            assignment(it, setPayPwdSendSms)
         })
     }
 
@@ -49,7 +49,7 @@ class SetTransactionPasswordViewModel : BaseViewModel() {
 
             setPayPwd.postValueAndSuccess(s)
         }, {
-            it.assignment(setPayPwd)
+            assignment(it, setPayPwd)
         })
     }
 

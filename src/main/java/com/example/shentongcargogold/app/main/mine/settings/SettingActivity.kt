@@ -45,7 +45,7 @@ class SettingActivity : BaseActivity<BaseViewModel>() {
         findViewById<ConstraintLayout>(R.id.set_transaction_password).setOnClickListener {
             // Only an isPwd of exactly "1" counts as set; a null user, null account, empty string
             // or any other value routes to the set-password screen.
-            if (!mShareViewModel.getUserInfo()?.value?.account?.isPwd.isNullOrEmpty() && mShareViewModel.getUserInfo()?.value?.account?.isPwd == "1") {
+            if (!mShareViewModel.userInfo.value?.account?.isPwd.isNullOrEmpty() && mShareViewModel.userInfo.value?.account?.isPwd == "1") {
                 Intent().start(this@SettingActivity, ChangeTransactionPasswordActivity::class.java)
             } else {
                 Intent().start(this@SettingActivity, SetTransactionPasswordActivity::class.java)
@@ -70,10 +70,10 @@ class SettingActivity : BaseActivity<BaseViewModel>() {
                     // screens observing it see no user; postValue makes this safe from any thread
                     // but delivers asynchronously.
                     AppPreferences(this).remove("userInfo")
-                    mShareViewModel.getUserInfo().postValue(null)
+                    mShareViewModel.userInfo.postValue(null)
                     // An empty InformationMaintainData is posted rather than null, so observers of
                     // this value never receive null on logout.
-                    mShareViewModel.getInformationMaintainData().postValue(InformationMaintainData())
+                    mShareViewModel.informationMaintainData.postValue(InformationMaintainData())
                     Intent().start(this@SettingActivity, LoginActivity::class.java)
                 }
                 .show()
@@ -104,7 +104,7 @@ class SettingActivity : BaseActivity<BaseViewModel>() {
         // Refreshed on every resume so the label reflects a password set or changed in the screens
         // opened from this page; uses the same "1" rule as the click handler.
         findViewById<TextView>(R.id.is_set_pwd).text =
-            if (!mShareViewModel.getUserInfo()?.value?.account?.isPwd.isNullOrEmpty() && mShareViewModel.getUserInfo()?.value?.account?.isPwd == "1") {
+            if (!mShareViewModel.userInfo.value?.account?.isPwd.isNullOrEmpty() && mShareViewModel.userInfo.value?.account?.isPwd == "1") {
                 "去修改"
             } else {
                 "未设置"
