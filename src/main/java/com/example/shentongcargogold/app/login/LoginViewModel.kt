@@ -1,8 +1,10 @@
 package com.example.shentongcargogold.app.login
 
 import androidx.lifecycle.rxLifeScope
+import com.example.shentongcargogold.app.Api
 import com.example.shentongcargogold.app.data.LoginData
 import com.example.shentongcargogold.base.BaseViewModel
+import com.example.shentongcargogold.base.MyApp
 import com.example.shentongcargogold.parser.ResponseParser
 import com.lxj.androidktx.livedata.StateLiveData
 import rxhttp.delay
@@ -50,6 +52,26 @@ class LoginViewModel : BaseViewModel() {
             passwordLogin.postValueAndSuccess(data)
         }, {
             assignment(it, quickLogin)
+        })
+    }
+
+    var loginSendSms = StateLiveData<String>()
+
+    /**
+     * 快捷登录发送验证码
+     */
+    fun loginSendSms(
+        mobile: String
+    ) {
+        rxLifeScope.launch({
+            val data = RxHttp.postForm(Api.API_GET_CODE)
+                .add("mobile", mobile)
+                .add("test", if (MyApp.get().mIsRelease) "" else "1")
+                .toParser(object : ResponseParser<String>() {})
+                .await()
+            loginSendSms.postValueAndSuccess(data)
+        }, {
+            assignment(it, loginSendSms)
         })
     }
 }
