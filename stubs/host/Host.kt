@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.Backend
+import com.example.shentongcargogold.R
+import com.example.shentongcargogold.app.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +29,23 @@ object Host {
     fun next(): Activity? {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
         return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** From the launcher to the signed-in home screen: SplashActivity, then a password login as a user types it. */
+    fun signIn(user: String = "hzwl01", password: String = "123456", report: (Activity) -> Unit = {}): Activity {
+        var screen: Activity = launch(SplashActivity::class.java)
+        report(screen)
+        Thread.sleep(1100)
+        waitUntil { screen.isFinishing }
+        screen = next()!!
+        report(screen)
+        screen.findViewById<TextView>(R.id.switch_login_model).performClick()
+        waitUntil { screen.findViewById<EditText>(R.id.username) != null }
+        screen.findViewById<EditText>(R.id.username).setText(user)
+        screen.findViewById<EditText>(R.id.password).setText(password)
+        screen.findViewById<TextView>(R.id.login).performClick()
+        waitUntil { screen.isFinishing }
+        return next()!!
     }
 
     /** Runs the main looper (its clock too) while background work goes on, until [done] holds. */

@@ -5,8 +5,6 @@ package host
 import android.app.Activity
 import android.widget.TextView
 import com.example.shentongcargogold.R
-import com.example.shentongcargogold.app.SplashActivity
-import com.xuexiang.xui.widget.edittext.materialedittext.MaterialEditText
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,22 +14,9 @@ class Start {
     @Test
     fun start() {
         val backend = Host.startBackend()
-        var screen: Activity = Host.launch(SplashActivity::class.java)
-        report(screen)
-        Thread.sleep(1100)
-        Host.waitUntil { screen.isFinishing }
-        screen = Host.next()!!
-        report(screen)
-
-        screen.findViewById<TextView>(R.id.switch_login_model).performClick()
-        Host.waitUntil { screen.findViewById<MaterialEditText>(R.id.username) != null }
-        screen.findViewById<MaterialEditText>(R.id.username).setText("hzwl01")
-        screen.findViewById<MaterialEditText>(R.id.password).setText("123456")
-        screen.findViewById<TextView>(R.id.login).performClick()
-        Host.waitUntil { screen.isFinishing }
-        screen = Host.next()!!
-        Host.waitUntil { screen.findViewById<TextView>(R.id.total)?.text.let { it != null && it != "0" } }
-        report(screen)
+        val home = Host.signIn(report = ::report)
+        Host.waitUntil { home.findViewById<TextView>(R.id.total)?.text.let { it != null && it != "0" } }
+        report(home)
         backend.shutdown()
     }
 

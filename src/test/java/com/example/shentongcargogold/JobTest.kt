@@ -1,0 +1,34 @@
+package com.example.shentongcargogold
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import backend.Backend
+import host.Host
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Base of the job tests: a fresh backend stand-in per test, the app pointed at it through the host. */
+@RunWith(RobolectricTestRunner::class)
+abstract class JobTest {
+    lateinit var backend: Backend
+
+    @Before
+    fun startBackend() {
+        backend = Host.startBackend()
+    }
+
+    @After
+    fun stopBackend() = backend.shutdown()
+
+    /** A finger dragging [view] down (refresh) or up (load more) by half its height. */
+    fun pull(view: View, down: Boolean) {
+        val from = view.height / 4f * if (down) 1 else 3
+        val to = from + view.height / 2f * if (down) 1 else -1
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to (from + to) / 2, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)
+            .forEach { (action, y) -> view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.width / 2f, y, 0)) }
+    }
+}
