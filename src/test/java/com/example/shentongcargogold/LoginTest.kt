@@ -1,0 +1,75 @@
+package com.example.shentongcargogold
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import com.example.shentongcargogold.app.data.LoginData
+import com.example.shentongcargogold.app.login.LoginActivity
+import com.example.shentongcargogold.app.main.MainActivity
+import com.google.gson.Gson
+import host.Host
+import net.grandcentrix.tray.AppPreferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
+
+class LoginTest : JobTest() {
+    private val prefs get() = AppPreferences(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun quickLoginWithTheSmsCode() {
+        val login = Host.launch(LoginActivity::class.java)
+        Host.waitUntil { login.findViewById<View>(R.id.phone) != null }
+        login.findViewById<EditText>(R.id.phone).setText("13800138000")
+        login.findViewById<View>(R.id.get_code).performClick()
+        Host.waitUntil { getTextOfLatestToast() == "验证码已发送" }
+        login.findViewById<EditText>(R.id.code).setText("1")
+        login.findViewById<View>(R.id.login).performClick()
+        Host.waitUntil { getTextOfLatestToast() == "验证码错误" }
+        login.findViewById<EditText>(R.id.code).setText(backend.lastSms("13800138000"))
+        login.findViewById<View>(R.id.login).performClick()
+        Host.waitUntil { login.isFinishing }
+        val main = Host.next() as MainActivity
+        val token = Gson().fromJson(prefs.getString("userInfo", null), LoginData::class.java).token
+        assertTrue(token in backend.tokens)
+        assertEquals(token, main.mShareViewModel.userInfo.value!!.token)
+    }
+
+    @Test
+    fun passwordLoginRemembersThePassword() {
+        var login = Host.launch(LoginActivity::class.java)
+        login.findViewById<View>(R.id.switch_login_model).performClick()
+        Host.waitUntil { login.findViewById<View>(R.id.username) != null }
+        login.findViewById<EditText>(R.id.username).setText("hzwl01")
+        login.findViewById<EditText>(R.id.password).setText("654321")
+        login.findViewById<View>(R.id.login).performClick()
+        Host.waitUntil { getTextOfLatestToast() == "账号或密码错误" }
+        login.findViewById<EditText>(R.id.password).setText("123456")
+        login.findViewById<CheckBox>(R.id.rememberPwd).isChecked = true
+        login.findViewById<View>(R.id.login).performClick()
+        Host.waitUntil { login.isFinishing }
+        assertTrue(Host.next() is MainActivity)
+
+        login = Host.launch(LoginActivity::class.java)
+        login.findViewById<View>(R.id.switch_login_model).performClick()
+        Host.waitUntil { login.findViewById<View>(R.id.username) != null }
+        assertEquals("hzwl01", login.findViewById<EditText>(R.id.username).text.toString())
+        assertEquals("123456", login.findViewById<EditText>(R.id.password).text.toString())
+        assertTrue(login.findViewById<CheckBox>(R.id.rememberPwd).isChecked)
+    }
+
+    @Test
+    fun anExpiredLoginGoesBackToLogin() {
+        val main = Host.signIn()
+        backend.tokens.clear()
+        pull(main.findViewById(R.id.refreshlayout), true)
+        Host.waitUntil { main.isFinishing }
+        val login = Host.next()
+        assertTrue(login is LoginActivity)
+        assertNull(prefs.getString("userInfo", null))
+        assertEquals("当前登录已失效，请重新登录", getTextOfLatestToast())
+    }
+}
