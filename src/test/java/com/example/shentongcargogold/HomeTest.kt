@@ -1,0 +1,89 @@
+package com.example.shentongcargogold
+
+import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.example.shentongcargogold.app.main.WebviewActivity
+import com.example.shentongcargogold.app.main.home.billingmanage.BillingManageActivity
+import com.example.shentongcargogold.app.main.home.information.InformationMaintainActivity
+import com.example.shentongcargogold.app.main.home.linemaintenance.LineMaintenanceActivity
+import com.example.shentongcargogold.app.main.home.message.MessageActivity
+import com.example.shentongcargogold.app.main.home.paymentmanagement.PaymentManagementActivity
+import com.example.shentongcargogold.app.main.home.waybillmanagement.WaybillManagementActivity
+import com.google.gson.JsonArray
+import host.Host
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+class HomeTest : JobTest() {
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Activity.icon() = shadowOf(findViewById<ImageView>(R.id.message).drawable).createdFromResId
+    private fun Activity.figures() = Host.screen(this).substringAfter("运单统计 | ").substringBefore(" | 下拉")
+
+    @Test
+    fun dashboardFiguresAndPullToRefresh() {
+        val main = Host.signIn()
+        Host.waitUntil { main.text(R.id.total) != "0" && main.text(R.id.tv_withdrawal) != "0" && main.icon() == R.mipmap.new_message }
+        assertEquals("杭州示例物流有限公司", main.text(R.id.company_name))
+        assertEquals("20 | 全部运单 | 5 | 进行中 | 1 | 待提货 | 8 | 已完成 | 开票统计（万元） | 4.00 | 已开票 | 2.00 | 未开票 | 4.00 | 已提现", main.figures())
+
+        backend.state["messages"].asJsonArray.forEach { it.asJsonObject.addProperty("isRead", "1") }
+        backend.state.add("bills", JsonArray())
+        backend.state["cash"].asJsonArray.remove(0)
+        pull(main.findViewById(R.id.refreshlayout), true)
+        Host.waitUntil { main.text(R.id.tv_already_invoiced) == "0" && main.icon() == R.mipmap.message }
+        assertEquals("20 | 全部运单 | 5 | 进行中 | 1 | 待提货 | 8 | 已完成 | 开票统计（万元） | 0 | 已开票 | 8.50 | 未开票 | 2.00 | 已提现", main.figures())
+    }
+
+    @Test
+    fun tilesAndMenuOpenTheirScreensOnTheRightTab() {
+        val main = Host.signIn()
+        fun open(id: Int) = main.findViewById<View>(id).performClick().let { Host.next()!! }
+        fun Activity.tab() = findViewById<ViewPager>(R.id.vp_fragment).currentItem
+        listOf(R.id.allwaybill to 0, R.id.goingwaybill to 1, R.id.waiting_delivery to 2).forEach { (id, tab) ->
+            assertEquals(tab, (open(id) as WaybillManagementActivity).tab())
+        }
+        assertEquals(3, (open(R.id.waybilldone) as PaymentManagementActivity).tab())
+        val menu = main.findViewById<RecyclerView>(R.id.rv_menu)
+        Host.waitUntil { menu.findViewHolderForAdapterPosition(5) != null }
+        val opened = (0..5).map { menu.findViewHolderForAdapterPosition(it)!!.itemView.performClick(); Host.next()!! }
+        assertEquals(listOf(WaybillManagementActivity::class.java, PaymentManagementActivity::class.java, BillingManageActivity::class.java,
+            LineMaintenanceActivity::class.java, InformationMaintainActivity::class.java, WebviewActivity::class.java), opened.map { it.javaClass })
+        assertEquals(0, opened[0].tab())
+        assertEquals("http://company.example/pages/home/carList.html?type=android", opened[5].intent.getStringExtra("url"))
+    }
+
+    @Test
+    fun messagesPageColourAndMarkAllRead() {
+        val main = Host.signIn()
+        main.findViewById<View>(R.id.message).performClick()
+        val page = (Host.next() as MessageActivity).mFragments[0].requireView()
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+        val refresh = page.findViewById<View>(R.id.refreshlayout)
+        fun colours() = (0 until list.adapter!!.itemCount).map { list.scrollToPosition(it); Host.waitUntil { list.findViewHolderForAdapterPosition(it) != null }
+            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.message).currentTextColor }
+        fun pages() = backend.received.filter { it.path.endsWith("getList") && it.params["category"] == "1" }.map { it.params["curPage"] }
+        fun loadMore() { list.scrollToPosition(list.adapter!!.itemCount - 1); Host.waitUntil { !list.canScrollVertically(1) }; pull(refresh, false) }
+        Host.waitUntil { list.adapter!!.itemCount == 10 }
+        loadMore()
+        Host.waitUntil { list.adapter!!.itemCount == 11 }
+        val (dark, grey) = listOf(R.color.black_22, R.color.gray_9e).map { main.getColor(it) }
+        assertEquals(List(3) { dark } + List(8) { grey }, colours())
+        loadMore()
+        Host.waitUntil { Host.screen(page.context as Activity).contains("没有更多数据了") }
+        assertEquals(listOf("1", "2"), pages())
+
+        page.findViewById<View>(R.id.mark_as_read).performClick()
+        Host.waitUntil { pages().size == 3 && list.adapter!!.itemCount == 10 }
+        assertEquals(listOf("1", "2", "1"), pages())
+        assertEquals("m1,m2,m3,", backend.received.first { it.path.endsWith("isRead") }.params["ids"])
+        assertEquals(List(10) { grey }, colours())
+        page.findViewById<View>(R.id.mark_as_read).performClick()
+        assertEquals("暂无未读消息", ShadowToast.getTextOfLatestToast())
+    }
+}
