@@ -4,19 +4,21 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import backend.Backend
+import com.bumptech.glide.Glide
 import host.Host
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Base of the job tests: a fresh backend stand-in per test, the app pointed at it through the host. */
+/** Base of the job tests: a fresh backend stand-in per test, the app pointed at it through the host; Glide bound to this test's app. */
 @RunWith(RobolectricTestRunner::class)
 abstract class JobTest {
     lateinit var backend: Backend
 
     @Before
     fun startBackend() {
+        Glide.tearDown()
         backend = Host.startBackend()
     }
 

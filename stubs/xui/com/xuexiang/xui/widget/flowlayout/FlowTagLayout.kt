@@ -12,7 +12,7 @@ import android.view.ViewGroup
 class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ViewGroup(context, attrs) {
     private var adapter: BaseTagAdapter<*, *>? = null
-    // 0 none, 1 single choice, 2 multiple choice
+    // 1: single choice
     private var checkedMode = 0
     private val selected = sortedSetOf<Int>()
     private var tagClickListener: OnTagClickListener? = null
@@ -62,13 +62,7 @@ class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun onTagClick(view: View, position: Int) {
-        when (checkedMode) {
-            1 -> setSelectedPositions(position)
-            2 -> {
-                if (!selected.remove(position)) selected.add(position)
-                refreshSelection()
-            }
-        }
+        if (checkedMode == 1) setSelectedPositions(position)
         tagClickListener?.onItemClick(this, view, position)
     }
 
