@@ -70,7 +70,7 @@ class MaintainTest : JobTest() {
     fun infoReportsFirstMissingField() {
         s("companyInfo").apply { remove("startName"); remove("startMobile"); remove("endName") }
         val info = menu(4)
-        Host.waitUntil { info.text(R.id.start) == "未添加" }
+        Host.waitUntil { (info as BaseActivity<*>).mShareViewModel.informationMaintainData.value?.categoryStr.isNullOrEmpty().not() }
         info.click(R.id.sure)
         assertEquals("发货联系人不能为空", toast())
         info.click(R.id.deliver_goods_info)!!.apply { type(R.id.contacts, "王发货"); type(R.id.mobile, "13900000008"); click(R.id.sure) }
