@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.shentongcargogold.app.main.home.paymentmanagement.PaymentManagementActivity
 import com.example.shentongcargogold.app.main.home.paymentmanagement.PaymentManagementFragment
+import com.example.shentongcargogold.app.main.home.paymentmanagement.WaybillModifyActivity
 import com.example.shentongcargogold.app.main.home.paymentmanagement.WaybillModifyInputFilter
 import com.example.shentongcargogold.app.main.home.waybillmanagement.WaybillManagementActivity
 import com.example.shentongcargogold.app.main.mine.accountmanage.WaybillManagementFragment
@@ -177,7 +178,8 @@ class WaybillTest : JobTest() {
     fun modifyWaybillWithPickerTimesAndUsualAddressThenListReloads() {
         val review = payments(1, "1007", "1008", "1009")
         review.row(0, R.id.bt_look_receipt).performClick()
-        val m = Host.next()!!
+        val m = Host.next() as WaybillModifyActivity
+        Host.waitUntil { m.mViewModel.orderUsualAddress.value != null && m.mViewModel.orderHistoryAddress.value != null }
         assertEquals("30 9400.00 浙江省 杭州市 西湖区", "${m.v<TextView>(R.id.amount).text} ${m.v<TextView>(R.id.price).text} ${m.v<TextView>(R.id.st_address).text}")
         m.v<TextView>(R.id.amount).text = "28"
         m.v<TextView>(R.id.price).text = "8800"
