@@ -36,7 +36,7 @@ class Backend(private val seedPath: String = "stubs/backend/seed.json") {
     lateinit var state: JsonObject
         private set
     val tokens: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
-    val received: MutableList<Received> = Collections.synchronizedList(mutableListOf())
+    val received: MutableList<Received> = java.util.concurrent.CopyOnWriteArrayList()
     /** Bytes served under /files/<name>: seeded images and APK, uploaded receipts. */
     val files = mutableMapOf<String, ByteArray>()
     private val sms = mutableMapOf<String, String>()

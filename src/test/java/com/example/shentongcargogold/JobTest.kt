@@ -3,9 +3,14 @@ package com.example.shentongcargogold
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.rxLifeScope
 import backend.Backend
 import com.bumptech.glide.Glide
+import com.rxlife.coroutine.RxLifeScope
 import host.Host
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -33,4 +38,8 @@ abstract class JobTest {
         listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to (from + to) / 2, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)
             .forEach { (action, y) -> view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.width / 2f, y, 0)) }
     }
+
+    /** Every request this view model started has its reply handled (no RxLife coroutine of it runs); LiveData merges quick posts, so counting sets can't tell. */
+    fun ViewModel.settled() = (RxLifeScope::class.java.getDeclaredField("scope").apply { isAccessible = true }.get(rxLifeScope) as CoroutineScope)
+        .coroutineContext.job.children.none()
 }

@@ -6,7 +6,9 @@ import android.widget.EditText
 import com.example.shentongcargogold.app.data.LoginData
 import com.example.shentongcargogold.app.login.LoginActivity
 import com.example.shentongcargogold.app.main.MainActivity
+import com.example.shentongcargogold.app.main.home.HomeFragment
 import com.google.gson.Gson
+import com.lxj.androidktx.livedata.StateLiveData.State
 import host.Host
 import net.grandcentrix.tray.AppPreferences
 import org.junit.Assert.assertEquals
@@ -63,10 +65,14 @@ class LoginTest : JobTest() {
 
     @Test
     fun anExpiredLoginGoesBackToLogin() {
-        val main = Host.signIn()
+        val main = Host.signIn() as MainActivity
+        val home = (main.mFragments[0] as HomeFragment).mViewModel
+        val states = listOf(home.orderWbStatistics, home.billStatistics, home.noticeMessageHas).map { it.state }
+        // Startup replies in first (none meets the cleared token); each Error is posted after its reLogin
+        Host.waitUntil { states.all { it.value == State.Success } && main.mViewModel.version.value != null }
         backend.tokens.clear()
         pull(main.findViewById(R.id.refreshlayout), true)
-        Host.waitUntil { main.isFinishing }
+        Host.waitUntil { main.isFinishing && states.all { it.value == State.Error } }
         val login = Host.next()
         assertTrue(login is LoginActivity)
         assertNull(prefs.getString("userInfo", null))

@@ -110,8 +110,11 @@ class MainTest : JobTest() {
             main.findViewById<View>(R.id.btn_billing_settings).performClick()
             return (Host.next() as BaseActivity<*>).mProvince.map { it.name }
         }
-        val bundled = picker(Host.signIn())
+        val first = Host.signIn() as MainActivity
+        val bundled = picker(first)
         assertEquals("天津市", bundled[1])
+        // The failed request (OkHttp's retries too) is over before the regions come back
+        Host.waitUntil { first.mViewModel.regionJson.state.value != null }
         backend.state.add("regions", regions)
         val main = Host.launch(MainActivity::class.java)
         Host.waitUntil { main.mShareViewModel.provinceInfo.value != null }
@@ -123,12 +126,14 @@ class MainTest : JobTest() {
     @Test
     fun aNewerVersionOffersAnUpdateThatDownloadsAndInstalls() {
         val version = backend.state["version"] as JsonObject
-        Host.signIn()
+        var main = Host.signIn() as MainActivity
+        Host.waitUntil { main.mViewModel.version.value != null }
         val offer = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(View.VISIBLE, offer.findViewById<View>(R.id.cancel).visibility)
         offer.findViewById<View>(R.id.cancel).performClick()
         version.addProperty("minVersion", 2)
-        Host.launch(MainActivity::class.java)
+        main = Host.launch(MainActivity::class.java)
+        Host.waitUntil { main.mViewModel.version.value != null }
         val forced = ShadowDialog.getLatestDialog() as AlertDialog
         assertNotSame(offer, forced)
         assertEquals(View.GONE, forced.findViewById<View>(R.id.cancel).visibility)
@@ -142,8 +147,8 @@ class MainTest : JobTest() {
         assertEquals(100, forced.findViewById<HorizontalProgressView>(R.id.progress).progress)
 
         version.addProperty("currentVersion", 1)
-        Host.launch(MainActivity::class.java)
-        Host.waitUntil { backend.received.count { it.path == "/company/version" } == 3 }
+        main = Host.launch(MainActivity::class.java)
+        Host.waitUntil { main.mViewModel.version.value != null }
         assertSame(forced, ShadowDialog.getLatestDialog())
     }
 

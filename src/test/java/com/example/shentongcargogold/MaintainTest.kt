@@ -85,7 +85,7 @@ class MaintainTest : JobTest() {
         repeat(9) { lines.add(lines[0].asJsonObject.deepCopy().apply { addProperty("id", "x$it") }) }
         val a = menu(3) as LineMaintenanceActivity
         val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
-        Host.waitUntil { a.mData.size == 10 }
+        Host.waitUntil { a.mViewModel.settled() && a.mData.size == 10 }
         rv.scrollToPosition(9)
         Host.waitUntil { !rv.canScrollVertically(1) }
         pull(a.findViewById(R.id.refreshlayout), false)

@@ -42,7 +42,9 @@ class SettingsTest : JobTest() {
         assertEquals("2.00KB", cache.text)
         set.findViewById<View>(R.id.clear_cache).performClick()
         assertTrue(set.mLoadingDiaog.isShowing)
-        Host.waitUntil { dir.list()!!.isEmpty() }
+        // Not on the looper clock, which runs the 2 s timer that reads the size
+        val end = System.currentTimeMillis() + 10_000
+        while (dir.list()!!.isNotEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
         Host.waitUntil { !set.mLoadingDiaog.isShowing }
         assertEquals("0.00B", cache.text)
 

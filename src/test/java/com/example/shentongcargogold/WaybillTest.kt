@@ -79,7 +79,7 @@ class WaybillTest : JobTest() {
         menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val p = Host.next() as PaymentManagementActivity
         p.tab(i)
-        return (p.mFragments[i] as PaymentManagementFragment).also { f -> Host.waitUntil { f.mData.map { it.id } == ids.toList() } }
+        return (p.mFragments[i] as PaymentManagementFragment).also { f -> Host.waitUntil { f.mViewModel.settled() && f.mData.map { it.id } == ids.toList() } }
     }
 
     // The result of [done] handed back to the screen that started it
@@ -99,7 +99,7 @@ class WaybillTest : JobTest() {
 
         w.tab(1)
         val open = w.mFragments[1] as WaybillManagementFragment
-        Host.waitUntil { open.mData.map { it.id } == listOf("1001") }
+        Host.waitUntil { open.mViewModel.settled() && open.mData.map { it.id } == listOf("1001") }
         open.row(0, R.id.bt_close_waybill).performClick()
         ok()
         Host.waitUntil { open.mData.isEmpty() }
@@ -107,7 +107,7 @@ class WaybillTest : JobTest() {
 
         w.tab(2)
         val pick = w.mFragments[2] as WaybillManagementFragment
-        Host.waitUntil { pick.mData.size == 1 }
+        Host.waitUntil { pick.mViewModel.settled() && pick.mData.size == 1 }
         pick.row(0).performClick()
         val d = Host.next()!!
         assertEquals("待提货", d.v<TextView>(R.id.tv_status).text)
@@ -118,7 +118,7 @@ class WaybillTest : JobTest() {
 
         w.tab(4)
         val receive = w.mFragments[4] as WaybillManagementFragment
-        Host.waitUntil { receive.mData.size == 2 }
+        Host.waitUntil { receive.mViewModel.settled() && receive.mData.size == 2 }
         receive.row(0).performClick()
         val d2 = Host.next()!!
         d2.v<View>(R.id.tv_button).performClick()
@@ -154,7 +154,7 @@ class WaybillTest : JobTest() {
         val p = pay.requireActivity()
         p.tab(1)
         val review = (p as PaymentManagementActivity).mFragments[1] as PaymentManagementFragment
-        Host.waitUntil { review.mData.map { it.id } == listOf("1007", "1008", "1009", "1010") }
+        Host.waitUntil { review.mViewModel.settled() && review.mData.map { it.id } == listOf("1007", "1008", "1009", "1010") }
         p.v<TextView>(R.id.et_searchs).text = "13700000013"
         p.v<View>(R.id.cl_search).performClick()
         Host.waitUntil { review.mData.map { it.id } == listOf("1008") }
@@ -164,7 +164,8 @@ class WaybillTest : JobTest() {
         assertEquals("不可重复提交审核", ShadowToast.getTextOfLatestToast())
         review.row(3, R.id.bt_confirm_receipt).performClick()
         ok()
-        Host.waitUntil { w("1010")["state"].asString == "12" && ShadowToast.getTextOfLatestToast() == "提交审核成功" }
+        // The toast comes before the reload it starts
+        Host.waitUntil { w("1010")["state"].asString == "12" && ShadowToast.getTextOfLatestToast() == "提交审核成功" && review.mViewModel.settled() }
         review.row(0, R.id.bt_close_waybill).performClick()
         ok()
         Host.waitUntil { review.mData.map { it.id } == listOf("1008", "1009", "1010") }
@@ -226,14 +227,15 @@ class WaybillTest : JobTest() {
         val w = waybills()
         val all = w.mFragments[0] as WaybillManagementFragment
         Host.waitUntil { all.mData.size == 10 }
+        fun last() = backend.received.last { it.path == "/company/order/list" && it.params["state"] == "" }
         for ((q, key, n) in listOf(Triple("王师傅", "name", 7), Triple("13700000013", "phone", 6), Triple("浙A12345", "truckCode", 7))) {
             w.v<TextView>(R.id.et_searchs).text = q
             w.v<View>(R.id.cl_search).performClick()
             Host.waitUntil { all.mData.size == n }
-            assertEquals(q, backend.received.last().params[key])
+            assertEquals(q, last().params[key])
             w.v<TextView>(R.id.et_searchs).text = ""
             Host.waitUntil { all.mData.size == 10 }
-            assertEquals(listOf("", "", ""), listOf("name", "phone", "truckCode").map { backend.received.last().params[it] })
+            assertEquals(listOf("", "", ""), listOf("name", "phone", "truckCode").map { last().params[it] })
         }
     }
 
