@@ -31,6 +31,15 @@ class SettingsTest : JobTest() {
         return Host.next() as SettingActivity
     }
 
+    /** Types the SMS code and the new password twice, confirms, and waits for the screen to close. */
+    private fun confirm(screen: android.app.Activity, password: String) {
+        screen.findViewById<EditText>(R.id.code).setText(backend.lastSms(mobile))
+        screen.findViewById<EditText>(R.id.password).setText(password)
+        screen.findViewById<EditText>(R.id.password2).setText(password)
+        screen.findViewById<View>(R.id.sure).performClick()
+        Host.waitUntil { screen.isFinishing }
+    }
+
     @Test
     fun settingsShowVersionClearCacheChangeLoginPasswordAndLogOut() {
         val main = Host.signIn()
@@ -88,11 +97,7 @@ class SettingsTest : JobTest() {
         Host.waitUntil { toast() == "验证码已发送" }
         assertFalse(get.isEnabled)
         assertTrue(get.text.endsWith("s"))
-        fp.findViewById<EditText>(R.id.code).setText(backend.lastSms(mobile))
-        fp.findViewById<EditText>(R.id.password).setText("777777")
-        fp.findViewById<EditText>(R.id.password2).setText("777777")
-        fp.findViewById<View>(R.id.sure).performClick()
-        Host.waitUntil { fp.isFinishing }
+        confirm(fp, "777777")
         assertEquals("密码修改成功", toast())
         assertEquals("777777", backend.state["pwd"].asString)
     }
@@ -107,11 +112,7 @@ class SettingsTest : JobTest() {
         val st = Host.next() as SetTransactionPasswordActivity
         st.findViewById<View>(R.id.get_code).performClick()
         Host.waitUntil { toast() == "验证码已发送" }
-        st.findViewById<EditText>(R.id.code).setText(backend.lastSms(mobile))
-        st.findViewById<EditText>(R.id.password).setText("112233")
-        st.findViewById<EditText>(R.id.password2).setText("112233")
-        st.findViewById<View>(R.id.sure).performClick()
-        Host.waitUntil { st.isFinishing }
+        confirm(st, "112233")
         assertEquals("112233", backend.state["payPwd"].asString)
 
         set = settings(main)
@@ -130,11 +131,7 @@ class SettingsTest : JobTest() {
         val ft = Host.next() as ForgetTransactionPasswordActivity
         ft.findViewById<View>(R.id.get_code).performClick()
         Host.waitUntil { toast() == "验证码已发送" }
-        ft.findViewById<EditText>(R.id.code).setText(backend.lastSms(mobile))
-        ft.findViewById<EditText>(R.id.password).setText("778899")
-        ft.findViewById<EditText>(R.id.password2).setText("778899")
-        ft.findViewById<View>(R.id.sure).performClick()
-        Host.waitUntil { ft.isFinishing }
+        confirm(ft, "778899")
         assertEquals("778899", backend.state["payPwd"].asString)
     }
 
