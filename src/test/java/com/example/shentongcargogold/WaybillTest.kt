@@ -219,7 +219,19 @@ class WaybillTest : JobTest() {
         p.v<View>(R.id.pay).performClick()
         pay.returned(p)
         Host.waitUntil { pay.mData.map { it.id } == listOf("1012") }
+        assertEquals("¥ 0.00 已选0条", pay.text(R.id.tv_pay_total_money) + " " + pay.text(R.id.tv_number_articles_pay))
         assertEquals("30000.00", backend.state["login"].asJsonObject["balance"].asJsonObject["totalBalance"].asString)
+
+        // Pull to refresh after a load-more starts again from page 1
+        val all = pay.requireActivity().also { it.tab(0) }.let { (it as PaymentManagementActivity).mFragments[0] as PaymentManagementFragment }
+        Host.waitUntil { all.mData.size == 10 }
+        all.row(9)
+        pull(all.requireView().findViewById(R.id.refreshlayout), false)
+        Host.waitUntil { all.mData.size == 20 }
+        all.row(0)
+        pull(all.requireView().findViewById(R.id.refreshlayout), true)
+        Host.waitUntil { all.mViewModel.settled() && backend.received.last { it.path == "/company/order/list" && it.params["state"] == "" }.params["curPage"] == "1" }
+        assertEquals((1001..1010).map { "$it" }, all.mData.map { it.id })
     }
 
     @Test

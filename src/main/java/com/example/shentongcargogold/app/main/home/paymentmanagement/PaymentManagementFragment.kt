@@ -242,8 +242,7 @@ class PaymentManagementFragment(
     override fun initListener() {
         refreshlayout.setEnableRefresh(true)
         refreshlayout.setOnRefreshListener {
-            // Refresh reloads whatever page mPage currently holds rather than returning to page 1,
-            // so after load-more the list is not cleared and that page is appended again.
+            mPage = 1
             mViewModel.orderList(url, mPage, state, name, phone, truckCode)
         }
         refreshlayout.setOnLoadMoreListener {
@@ -384,6 +383,7 @@ class PaymentManagementFragment(
             }
             mData.addAll(it.content)
             mAdapter.notifyDataSetChanged()
+            calcTotalMoney()
             refreshlayout.finishLoadMore()
             refreshlayout.finishRefresh()
         })
