@@ -19,8 +19,7 @@ class AccountTest : JobTest() {
         login["bankList"].asJsonArray.remove(0)
         main.findViewById<View>(R.id.btn_account_management).performClick()
         val acc = Host.next() as AccountManageActivity
-        assertTrue(Host.screen(acc).contains("50000.00"))
-        Host.waitUntil { acc.mShareViewModel.userInfo.value!!.balance.totalBalance == "42000.00" }
+        Host.waitUntil { acc.mShareViewModel.userInfo.value!!.balance.totalBalance == "42000.00" && Host.screen(acc).contains("42000.00") }
 
         acc.findViewById<View>(R.id.recharge).performClick()
         assertTrue(Host.screen(Host.next()!!).contains("线下网银充值流程"))

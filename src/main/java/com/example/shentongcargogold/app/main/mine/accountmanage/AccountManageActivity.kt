@@ -41,9 +41,9 @@ class AccountManageActivity : BaseActivity<AccountManageViewModel>() {
             // earlier values; nothing happens if the shared value is null.
             if (it?.bankList != null) mShareViewModel.userInfo.value?.bankList = it.bankList
             if (it?.balance != null) mShareViewModel.userInfo.value?.balance = it.balance
+            if (it?.balance != null) name.text = it.balance.totalBalance
         })
-        // Runs once at setup, not inside the observer, so a refreshed balance does not update this
-        // text here; "--" shows when no balance is cached.
+        // Shows the cached balance until the refreshed one arrives; "--" shows when none is cached.
         name.text = mShareViewModel.userInfo.value?.balance?.totalBalance ?: "--"
     }
 
