@@ -40,8 +40,10 @@ class AccountManageActivity : BaseActivity<AccountManageViewModel>() {
             // Only non-null fields overwrite the shared user info, so a partial response keeps
             // earlier values; nothing happens if the shared value is null.
             if (it?.bankList != null) mShareViewModel.userInfo.value?.bankList = it.bankList
-            if (it?.balance != null) mShareViewModel.userInfo.value?.balance = it.balance
-            if (it?.balance != null) name.text = it.balance.totalBalance
+            if (it?.balance != null) {
+                mShareViewModel.userInfo.value?.balance = it.balance
+                name.text = it.balance.totalBalance
+            }
         })
         // Shows the cached balance until the refreshed one arrives; "--" shows when none is cached.
         name.text = mShareViewModel.userInfo.value?.balance?.totalBalance ?: "--"
