@@ -224,10 +224,10 @@ class WaybillTest : JobTest() {
 
         // Pull to refresh after a load-more starts again from page 1
         val all = pay.requireActivity().also { it.tab(0) }.let { (it as PaymentManagementActivity).mFragments[0] as PaymentManagementFragment }
-        Host.waitUntil { all.mData.size == 10 }
+        Host.waitUntil { all.mViewModel.settled() && all.mData.size == 10 }
         all.row(9)
         pull(all.requireView().findViewById(R.id.refreshlayout), false)
-        Host.waitUntil { all.mData.size == 20 }
+        Host.waitUntil { all.mViewModel.settled() && all.mData.size == 20 }
         all.row(0)
         pull(all.requireView().findViewById(R.id.refreshlayout), true)
         Host.waitUntil { all.mViewModel.settled() && backend.received.last { it.path == "/company/order/list" && it.params["state"] == "" }.params["curPage"] == "1" }
