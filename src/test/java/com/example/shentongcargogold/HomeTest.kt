@@ -55,7 +55,7 @@ class HomeTest : JobTest() {
         assertEquals(listOf(WaybillManagementActivity::class.java, PaymentManagementActivity::class.java, BillingManageActivity::class.java,
             LineMaintenanceActivity::class.java, InformationMaintainActivity::class.java, WebviewActivity::class.java), opened.map { it.javaClass })
         assertEquals(0, opened[0].tab())
-        assertEquals("http://company.example/pages/home/carList.html?type=android", opened[5].intent.getStringExtra("url"))
+        assertEquals("https://company.example/pages/home/carList.html?type=android", opened[5].intent.getStringExtra("url"))
     }
 
     @Test

@@ -60,12 +60,12 @@ class MainTest : JobTest() {
         tab(main, 2)
         main.findViewById<View>(R.id.btn_settings).performClick()
         val web = page(Host.next()!!.findViewById(R.id.about_us))
-        assertEquals(listOf("http://company.logistics.example/pages/personal/userAgreement.html?type=android",
-            "http://company.logistics.example/pages/home/disclaimer.html?type=android",
-            "http://company.example/pages/home/carList.html?type=android",
-            "http://company.example/pages/ordinary.html?type=android",
-            "http://company.example/pages/plannedDelivery.html?type=android",
-            "http://portal.example/pages/personal/aboutUs.html?type=android"), urls)
+        assertEquals(listOf("https://company.logistics.example/pages/personal/userAgreement.html?type=android",
+            "https://company.logistics.example/pages/home/disclaimer.html?type=android",
+            "https://company.example/pages/home/carList.html?type=android",
+            "https://company.example/pages/ordinary.html?type=android",
+            "https://company.example/pages/plannedDelivery.html?type=android",
+            "https://portal.example/pages/personal/aboutUs.html?type=android"), urls)
 
         val bridge = shadowOf(web).getJavascriptInterface("android") as AndroidInterface<*>
         assertTrue(bridge.getToken() in backend.tokens)

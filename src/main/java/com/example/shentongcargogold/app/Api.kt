@@ -1,13 +1,13 @@
 package com.example.shentongcargogold.app
 
 object Api {
-    private const val BASE_URL = "http://app.cargo.example/company"
+    private const val BASE_URL = "https://app.cargo.example/company"
     private const val BASE_WEB_TYPE = "?type=android"
-    private const val BASE_WEB_URL = "http://app.cargo.example"
+    private const val BASE_WEB_URL = "https://app.cargo.example"
     /**
      * 获取地址
      */
-    const val API_REGION_JSON = "http://t.app.cargo.example/region.json"
+    const val API_REGION_JSON = "https://t.app.cargo.example/region.json"
 
     /**
      * 版本检测

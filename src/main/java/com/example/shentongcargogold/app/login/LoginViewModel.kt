@@ -23,7 +23,7 @@ class LoginViewModel : BaseViewModel() {
         pwd: String
     ) {
         rxLifeScope.launch({
-            val data = RxHttp.postForm("http://company.logistics.example/company/login/loginPwd/")
+            val data = RxHttp.postForm("https://company.logistics.example/company/login/loginPwd/")
                 .add("account", usrename)
                 .add("pwd", pwd)
                 .toParser(object : ResponseParser<LoginData>() {})
@@ -43,7 +43,7 @@ class LoginViewModel : BaseViewModel() {
         smsCode: String
     ) {
         rxLifeScope.launch({
-            val data = RxHttp.postForm("http://company.logistics.example/company/login/loginSms")
+            val data = RxHttp.postForm("https://company.logistics.example/company/login/loginSms")
                 .add("mobile", mobile)
                 .add("smsCode", smsCode)
                 .toParser(object : ResponseParser<LoginData>() {})

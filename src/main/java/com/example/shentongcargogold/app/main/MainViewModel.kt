@@ -26,7 +26,7 @@ class MainViewModel : BaseViewModel() {
 
     fun regionJson(info: GlobalInfo) {
         rxLifeScope.launch({
-            RxHttp.get("http://t.cargo.example/region.json")
+            RxHttp.get("https://t.cargo.example/region.json")
                 .toList<ProvinceInfo>()
                 .await().apply {
                     info.provinceInfo.postValue(this)
@@ -38,7 +38,7 @@ class MainViewModel : BaseViewModel() {
 
     fun version() {
         rxLifeScope.launch({
-            RxHttp.postForm("http://app.cargo.example/company/version")
+            RxHttp.postForm("https://app.cargo.example/company/version")
                 .add("category", "1")
                 .toResponse<Version>()
                 .await().apply {

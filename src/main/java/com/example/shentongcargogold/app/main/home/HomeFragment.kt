@@ -115,7 +115,7 @@ class HomeFragment : BaseFragment<HomeFragmentViewModel>() {
                 }
                 "车辆管理" -> {
                     // vehicle management opens in the web view
-                    Intent().put("url", "http://company.example/pages/home/carList.html?type=android")
+                    Intent().put("url", "https://company.example/pages/home/carList.html?type=android")
                         .start(activity!!, WebviewActivity().javaClass)
                 }
             }

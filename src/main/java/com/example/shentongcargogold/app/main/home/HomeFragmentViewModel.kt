@@ -25,7 +25,7 @@ class HomeFragmentViewModel : BaseViewModel() {
         rxLifeScope.launch({
             // The result is unwrapped by ResponseParser, so only the inner OrderWbStatistics
             // reaches the live data.
-            val orderWbStatistics = RxHttp.postForm("http://company.example/company/order/wbStatistics")
+            val orderWbStatistics = RxHttp.postForm("https://company.example/company/order/wbStatistics")
                 .toParser(object : ResponseParser<OrderWbStatistics>() {})
                 .await()
             // The qualified name is needed because the local val of the same name shadows the
@@ -41,7 +41,7 @@ class HomeFragmentViewModel : BaseViewModel() {
 
     fun billStatistics(){
         rxLifeScope.launch({
-            val billStatistics = RxHttp.postForm("http://company.example/company/bill/billStatistics")
+            val billStatistics = RxHttp.postForm("https://company.example/company/bill/billStatistics")
                 .toParser(object : ResponseParser<BillStatistics>() {})
                 .await()
             this@HomeFragmentViewModel.billStatistics.postValueAndSuccess(billStatistics)
@@ -52,7 +52,7 @@ class HomeFragmentViewModel : BaseViewModel() {
 
     fun noticeMessageHas(){
         rxLifeScope.launch({
-            val noticeMessageHas = RxHttp.postForm("http://company.example/company/noticeMessage/has")
+            val noticeMessageHas = RxHttp.postForm("https://company.example/company/noticeMessage/has")
                 .toParser(object : ResponseParser<Int>() {})
                 .await()
             this@HomeFragmentViewModel.noticeMessageHas.postValueAndSuccess(noticeMessageHas)

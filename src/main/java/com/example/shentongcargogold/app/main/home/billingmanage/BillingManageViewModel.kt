@@ -31,7 +31,7 @@ class BillingManageViewModel : BaseViewModel() {
     fun billList(url: String, curPage: Int, state: String) {
         rxLifeScope.launch({
             val await =
-                RxHttp.postForm("http://company.example/company/bill/list${url}")
+                RxHttp.postForm("https://company.example/company/bill/list${url}")
                     .add("curPage", curPage)
                     .add("state", state)
                     .add("type", "1")

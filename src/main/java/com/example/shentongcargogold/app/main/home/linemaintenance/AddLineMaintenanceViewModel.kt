@@ -16,7 +16,7 @@ class AddLineMaintenanceViewModel : BaseViewModel() {
 
     fun lineSave(data : Map<String, Any>) {
         rxLifeScope.launch({
-            val result = RxHttp.postForm("http://cargo.example/company/line/save")
+            val result = RxHttp.postForm("https://cargo.example/company/line/save")
                 .addAll(data)
                 .toParser<String>(LineSaveResponseParser())
                 .delay(500)

@@ -23,7 +23,7 @@ class MessageViewModel : BaseViewModel() {
      */
     fun messageGetList(category : String, curPage : Int){
         rxLifeScope.launch({
-            RxHttp.postForm("http://company.example/company/noticeMessage/getList")
+            RxHttp.postForm("https://company.example/company/noticeMessage/getList")
                 .add("category", category)
                 .add("curPage", curPage)
                 .add("pageSize", 10)
@@ -44,7 +44,7 @@ class MessageViewModel : BaseViewModel() {
      */
     fun messageRed(messageList : String){
         rxLifeScope.launch({
-            RxHttp.postForm("http://company.example/company/noticeMessage/isRead")
+            RxHttp.postForm("https://company.example/company/noticeMessage/isRead")
                 .add("ids", messageList)
                 .toParser(MessageRedParser())
                 .delay(500)

@@ -219,7 +219,7 @@ class PaymentDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
                                 .positiveText("确认")
                                 .negativeText("取消")
                                 .onPositive { dialog, which ->
-                                    mViewModel.orderBatchRG("http://cargo.example/company/order/batchRG"
+                                    mViewModel.orderBatchRG("https://cargo.example/company/order/batchRG"
                                             ,dataInfo.id,"11")
                                 }
                                 .show()

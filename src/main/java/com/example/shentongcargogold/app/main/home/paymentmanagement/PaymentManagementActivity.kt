@@ -39,10 +39,10 @@ class PaymentManagementActivity : BaseActivity<BaseViewModel>() {
         setTitle("支付管理")
         // The tabs differ only by status filter: empty string for all, then "11", "4" and "5",
         // matching the titles in order.
-        mFragments.add(PaymentManagementFragment("http://company.example/company/order/list","","","",""))
-        mFragments.add(PaymentManagementFragment("http://company.example/company/order/list","11","","",""))
-        mFragments.add(PaymentManagementFragment("http://company.example/company/order/list","4","","",""))
-        mFragments.add(PaymentManagementFragment("http://company.example/company/order/list","5","","",""))
+        mFragments.add(PaymentManagementFragment("https://company.example/company/order/list","","","",""))
+        mFragments.add(PaymentManagementFragment("https://company.example/company/order/list","11","","",""))
+        mFragments.add(PaymentManagementFragment("https://company.example/company/order/list","4","","",""))
+        mFragments.add(PaymentManagementFragment("https://company.example/company/order/list","5","","",""))
         // Searching sends the text to whichever page is visible, so other pages keep their old
         // results.
         findViewById<ConstraintLayout>(R.id.cl_search).setOnClickListener {

@@ -177,7 +177,7 @@ class PaymentManagementFragment(
                                 .positiveText("确认")
                                 .negativeText("取消")
                                 .onPositive { dialog, which ->
-                                    mViewModel.orderSubmitVerify("http://api.example/company/order/submitVerify", dataStr, "12")
+                                    mViewModel.orderSubmitVerify("https://api.example/company/order/submitVerify", dataStr, "12")
                                 }.show()
                     }
                 }
@@ -282,7 +282,7 @@ class PaymentManagementFragment(
                             .positiveText("确认")
                             .negativeText("取消")
                             .onPositive { dialog, which ->
-                                mViewModel.orderDel("http://api.example/company/order/del", mAdapter.getItem(position).id)
+                                mViewModel.orderDel("https://api.example/company/order/del", mAdapter.getItem(position).id)
                             }.show()
                 }
                 if (view.id == R.id.bt_confirm_receipt) {
@@ -296,7 +296,7 @@ class PaymentManagementFragment(
                                 .positiveText("确认")
                                 .negativeText("取消")
                                 .onPositive { dialog, which ->
-                                    mViewModel.orderSubmitVerify("http://api.example/company/order/submitVerify", mAdapter.getItem(position).id, "12")
+                                    mViewModel.orderSubmitVerify("https://api.example/company/order/submitVerify", mAdapter.getItem(position).id, "12")
                                 }.show()
                     }
                 }
@@ -317,7 +317,7 @@ class PaymentManagementFragment(
                             .positiveText("确认")
                             .negativeText("取消")
                             .onPositive { dialog, which ->
-                                mViewModel.orderRevoke("http://api.example/company/order/revoke", mAdapter.getItem(position).id)
+                                mViewModel.orderRevoke("https://api.example/company/order/revoke", mAdapter.getItem(position).id)
                             }.show()
                 }
                 if (view.id == R.id.bt_look_receipt) {

@@ -181,7 +181,7 @@ class WaybillDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
                             .positiveText("确认")
                             .negativeText("取消")
                             .onPositive { _, _ ->
-                                mViewModel.orderBatchRG("http://api.example/company/order/batchRG", payment.id, "11")
+                                mViewModel.orderBatchRG("https://api.example/company/order/batchRG", payment.id, "11")
                             }
                             .show()
                     }
@@ -296,7 +296,7 @@ class WaybillDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
                                     .positiveText("确认")
                                     .negativeText("取消")
                                     .onPositive { _, _ ->
-                                        mViewModel.orderBatchRG("http://api.example/company/order/batchRG", payment.id, "11")
+                                        mViewModel.orderBatchRG("https://api.example/company/order/batchRG", payment.id, "11")
                                     }
                                     .show()
                             }

@@ -38,7 +38,7 @@ class WaybillManagementActivity : BaseActivity<BaseViewModel>() {
         // "2", "3" and "9" following the order of titles.
         mFragments.add(
             WaybillManagementFragment(
-                "http://company.cargo.example/company/order/list",
+                "https://company.cargo.example/company/order/list",
                 "",
                 "",
                 "",
@@ -47,7 +47,7 @@ class WaybillManagementActivity : BaseActivity<BaseViewModel>() {
         )
         mFragments.add(
             WaybillManagementFragment(
-                "http://company.cargo.example/company/order/list",
+                "https://company.cargo.example/company/order/list",
                 "0",
                 "",
                 "",
@@ -56,7 +56,7 @@ class WaybillManagementActivity : BaseActivity<BaseViewModel>() {
         )
         mFragments.add(
             WaybillManagementFragment(
-                "http://company.cargo.example/company/order/list",
+                "https://company.cargo.example/company/order/list",
                 "1",
                 "",
                 "",
@@ -65,7 +65,7 @@ class WaybillManagementActivity : BaseActivity<BaseViewModel>() {
         )
         mFragments.add(
             WaybillManagementFragment(
-                "http://company.cargo.example/company/order/list",
+                "https://company.cargo.example/company/order/list",
                 "2",
                 "",
                 "",
@@ -74,7 +74,7 @@ class WaybillManagementActivity : BaseActivity<BaseViewModel>() {
         )
         mFragments.add(
             WaybillManagementFragment(
-                "http://company.cargo.example/company/order/list",
+                "https://company.cargo.example/company/order/list",
                 "3",
                 "",
                 "",
@@ -83,7 +83,7 @@ class WaybillManagementActivity : BaseActivity<BaseViewModel>() {
         )
         mFragments.add(
             WaybillManagementFragment(
-                "http://company.cargo.example/company/order/list",
+                "https://company.cargo.example/company/order/list",
                 "9",
                 "",
                 "",

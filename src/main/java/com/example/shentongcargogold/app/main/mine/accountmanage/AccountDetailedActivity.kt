@@ -20,8 +20,8 @@ class AccountDetailedActivity : BaseActivity<BaseViewModel>() {
     override fun initData() {
         // The URL decides both which list this tab loads and, in the adapter, how rows are
         // rendered, so it must match the string the adapter compares against exactly.
-        mFragments.add(AccountDetailedFragment("http://api.example/company/flow/list"))
-        mFragments.add(AccountDetailedFragment("http://api.example/company/flow/cash"))
+        mFragments.add(AccountDetailedFragment("https://api.example/company/flow/list"))
+        mFragments.add(AccountDetailedFragment("https://api.example/company/flow/cash"))
         // Fragments must be added before this call, in the same order as titles, since tabs pair
         // with pages by index.
         table_layout.setViewPager(vp_fragment,titles,this@AccountDetailedActivity,mFragments)

@@ -69,7 +69,7 @@ class AccountDetailedFragment(var url:String):BaseFragment<AccountDetailedViewMo
             var moneyColor = context.getColor(R.color.gray_9e)
             // Exact string match on the consumption-record URL; any other URL is rendered as a
             // withdrawal record.
-            if (url == "http://api.example/company/flow/list") {
+            if (url == "https://api.example/company/flow/list") {
                 // A null category leaves the title empty; any code outside 1 to 7 falls through to
                 // the last label.
                 title = when(item.category) {

@@ -399,7 +399,7 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
                     .negativeText("取消")
                     .onPositive { _, _ ->
                         mViewModel.orderClose(
-                            "http://api.freight-platform.example/company/order/closeOrder",
+                            "https://api.freight-platform.example/company/order/closeOrder",
                             mAdapter.getItem(position).id,
                             "9"
                         )
@@ -416,7 +416,7 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
                         .positiveText("确认")
                         .negativeText("取消")
                         .onPositive(MaterialDialog.SingleButtonCallback { dialog, which ->
-                            mViewModel.orderBatchRG("http://api.freight-platform.example/company/order/batchRG",mAdapter.getItem(position).id,"11")
+                            mViewModel.orderBatchRG("https://api.freight-platform.example/company/order/batchRG",mAdapter.getItem(position).id,"11")
                         }).show()
                 }
             }

@@ -16,7 +16,7 @@ class ChangePasswordViewModel:BaseViewModel() {
      */
     fun confirmPassWord(pwd:String){
         rxLifeScope.launch({
-            val result = RxHttp.postForm("http://company.example/company/password/confirmPassWord")
+            val result = RxHttp.postForm("https://company.example/company/password/confirmPassWord")
                 .add("oldPwd",pwd).toParser(ConfirmPassWordParser()).await()
             confirmPassWord.postValueAndSuccess(result)
         },{
@@ -29,7 +29,7 @@ class ChangePasswordViewModel:BaseViewModel() {
      */
     fun installPwd(mobile: String,newPwd:String){
         rxLifeScope.launch({
-            val result = RxHttp.postForm("http://company.example/company/password/installPwd")
+            val result = RxHttp.postForm("https://company.example/company/password/installPwd")
                 .add("mobile",mobile).add("newPwd",newPwd).toParser(InstallPwdParser()).await()
             installPwd.postValueAndSuccess(result)
         },{

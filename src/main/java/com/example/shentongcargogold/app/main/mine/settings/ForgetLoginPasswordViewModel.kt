@@ -18,7 +18,7 @@ class ForgetLoginPasswordViewModel:BaseViewModel() {
         mobile: String
     ) {
         rxLifeScope.launch({
-            RxHttp.postForm("http://portal.freight.example/company/password/forgetPwdSendSms")
+            RxHttp.postForm("https://portal.freight.example/company/password/forgetPwdSendSms")
                 .add("mobile", mobile)
                 .add("test",if(!MyApp.get().mIsRelease) "1" else "")
                 .toParser(ForgetPwdSendSmsResponseParser())
@@ -43,7 +43,7 @@ class ForgetLoginPasswordViewModel:BaseViewModel() {
         smsCode : String
     ) {
         rxLifeScope.launch({
-            RxHttp.postForm("http://portal.freight.example/company/password/confirmPwdSMS")
+            RxHttp.postForm("https://portal.freight.example/company/password/confirmPwdSMS")
                 .add("mobile", mobile)
                 .add("smsCode", smsCode)
                 .toParser(ConfirmPwdSMSResponseParser())
@@ -65,7 +65,7 @@ class ForgetLoginPasswordViewModel:BaseViewModel() {
         newPwd : String
     ) {
         rxLifeScope.launch({
-            RxHttp.postForm("http://portal.freight.example/company/password/installPwd")
+            RxHttp.postForm("https://portal.freight.example/company/password/installPwd")
                 .add("mobile", mobile)
                 .add("newPwd", newPwd)
                 .toParser(InstallPwdResponseParser())

@@ -23,7 +23,7 @@ class ForgetTransctionPasswordViewModel : BaseViewModel() {
         mobile: String
     ) {
         rxLifeScope.launch({
-            val s = RxHttp.postForm("http://api.example/company/password/forgetPayPwdSendSms")
+            val s = RxHttp.postForm("https://api.example/company/password/forgetPayPwdSendSms")
                 .add("mobile", mobile)
                 .add("test", if (MyApp.get().mIsRelease) "" else "1")
                 .toParser(ForgetPayPwdSendSmsResponseParser())
@@ -40,7 +40,7 @@ class ForgetTransctionPasswordViewModel : BaseViewModel() {
         smsCode: String
     ) {
         rxLifeScope.launch({
-            val s = RxHttp.postForm("http://api.example/company/password/confirmPaySMS")
+            val s = RxHttp.postForm("https://api.example/company/password/confirmPaySMS")
                 .add("mobile", mobile)
                 .add("smsCode", smsCode)
                 .toParser(ConfirmPaySmsResponseParser())
@@ -57,7 +57,7 @@ class ForgetTransctionPasswordViewModel : BaseViewModel() {
         newPwd: String
     ) {
         rxLifeScope.launch({
-            val s = RxHttp.postForm("http://api.example/company/password/setPayPwd")
+            val s = RxHttp.postForm("https://api.example/company/password/setPayPwd")
                 .add("mobile", mobile)
                 .add("newPwd", newPwd)
                 .toParser(SetPayPwdResponseParser())

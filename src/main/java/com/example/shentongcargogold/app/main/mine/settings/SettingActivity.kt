@@ -52,11 +52,11 @@ class SettingActivity : BaseActivity<BaseViewModel>() {
             }
         }
         findViewById<ConstraintLayout>(R.id.about_us).setOnClickListener {
-            Intent().put("url", "http://portal.example/pages/personal/aboutUs.html?type=android")
+            Intent().put("url", "https://portal.example/pages/personal/aboutUs.html?type=android")
                 .start(this@SettingActivity, WebviewActivity().javaClass)
         }
         findViewById<ConstraintLayout>(R.id.user_agreement).setOnClickListener {
-            Intent().put("url", "http://portal.example/pages/personal/userAgreement.html?type=android")
+            Intent().put("url", "https://portal.example/pages/personal/userAgreement.html?type=android")
                 .start(this@SettingActivity, WebviewActivity().javaClass)
         }
         findViewById<Button>(R.id.login).setOnClickListener {
