@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.example.shentongcargogold.app.main.mine.accountmanage.*
 import com.google.gson.JsonArray
+import com.lxj.androidktx.livedata.StateLiveData.State
 import host.Host
 import org.junit.Assert.*
 import org.junit.Test
@@ -46,6 +47,11 @@ class AccountTest : JobTest() {
         assertTrue(Host.screen(det).contains("短信"))
         rv.scrollToPosition(9)
         Host.waitUntil { !rv.canScrollVertically(1) }
+        // A load-more lost on the network ends, and the next pull asks for the same page again
+        offline()
+        pull(spend, false)
+        Host.waitUntil { (det.mFragments[0] as AccountDetailedFragment).mViewModel.flow.state.value == State.Error }
+        online()
         pull(spend, false)
         Host.waitUntil { rv.adapter!!.itemCount == 12 }
         assertEquals(listOf("1", "2"), backend.received.filter { it.path == "/company/flow/list" }.map { it.params["curPage"] })

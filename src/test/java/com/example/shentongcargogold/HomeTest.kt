@@ -1,7 +1,9 @@
 package com.example.shentongcargogold
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,12 +13,19 @@ import com.example.shentongcargogold.app.main.home.billingmanage.BillingManageAc
 import com.example.shentongcargogold.app.main.home.information.InformationMaintainActivity
 import com.example.shentongcargogold.app.main.home.linemaintenance.LineMaintenanceActivity
 import com.example.shentongcargogold.app.main.home.message.MessageActivity
+import com.example.shentongcargogold.app.main.home.message.MessageFragment
 import com.example.shentongcargogold.app.main.home.paymentmanagement.PaymentManagementActivity
+import com.example.shentongcargogold.app.main.home.paymentmanagement.PaymentManagementFragment
 import com.example.shentongcargogold.app.main.home.waybillmanagement.WaybillManagementActivity
+import com.example.shentongcargogold.app.main.mine.accountmanage.AccountDetailedActivity
+import com.example.shentongcargogold.app.main.mine.accountmanage.AccountDetailedFragment
+import com.example.shentongcargogold.app.main.mine.accountmanage.WaybillManagementFragment
 import com.google.gson.JsonArray
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -85,5 +94,26 @@ class HomeTest : JobTest() {
         assertEquals(List(10) { grey }, colours())
         page.findViewById<View>(R.id.mark_as_read).performClick()
         assertEquals("暂无未读消息", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun screensRecreatedByTheSystemComeBackWithTheirTabsAndLines() {
+        Host.signIn()
+        fun <T : Activity> screen(cls: Class<T>) = Robolectric.buildActivity(cls, Intent().setClassName(RuntimeEnvironment.getApplication(), cls.name)).setup()
+        fun <T : Activity> recreated(cls: Class<T>) = screen(cls).recreate().get() as androidx.fragment.app.FragmentActivity
+        assertEquals(listOf("1", "2"), recreated(MessageActivity::class.java).supportFragmentManager.fragments.filterIsInstance<MessageFragment>().map { it.type })
+        assertEquals(listOf("list", "cash"), recreated(AccountDetailedActivity::class.java).supportFragmentManager.fragments
+            .filterIsInstance<AccountDetailedFragment>().map { it.url.substringAfterLast('/') })
+        assertEquals(listOf("", "0"), recreated(WaybillManagementActivity::class.java).supportFragmentManager.fragments.filterIsInstance<WaybillManagementFragment>().map { it.state })
+        assertEquals(listOf("", "11"), recreated(PaymentManagementActivity::class.java).supportFragmentManager.fragments.filterIsInstance<PaymentManagementFragment>().map { it.state })
+
+        // A line deleted, then the screen recreated: the new screen gets the delete's result again and keeps its lines
+        val lines = screen(LineMaintenanceActivity::class.java)
+        val rv = lines.get().findViewById<RecyclerView>(R.id.recyclerView)
+        Host.waitUntil { rv.findViewHolderForAdapterPosition(0) != null }
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.swipe_right).getChildAt(0).performClick()
+        Host.waitUntil { ShadowToast.getTextOfLatestToast() == "删除成功" }
+        val again = lines.recreate().get()
+        Host.waitUntil { again.mViewModel.settled() && again.mData.map { it.id } == listOf("l2", "l3") }
     }
 }

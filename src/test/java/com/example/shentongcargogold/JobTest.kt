@@ -11,10 +11,13 @@ import com.rxlife.coroutine.RxLifeScope
 import host.Host
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.job
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import rxhttp.wrapper.param.RxHttp
+import java.io.IOException
 
 /** Base of the job tests: a fresh backend stand-in per test, the app pointed at it through the host; Glide bound to this test's app. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +32,10 @@ abstract class JobTest {
 
     @After
     fun stopBackend() = backend.shutdown()
+
+    /** Every request fails as on a lost network, until [online]. */
+    fun offline() = RxHttp.init(OkHttpClient.Builder().addInterceptor { throw IOException("offline") }.build())
+    fun online() = RxHttp.init(backend.client())
 
     /** A finger dragging [view] down (refresh) or up (load more) by half its height. */
     fun pull(view: View, down: Boolean) {

@@ -23,15 +23,17 @@ class LoginTest : JobTest() {
 
     @Test
     fun quickLoginWithTheSmsCode() {
+        // A 16x number is a valid mobile too
+        backend.state["login"].asJsonObject["customer"].asJsonObject.addProperty("mobile", "16612345678")
         val login = Host.launch(LoginActivity::class.java)
         Host.waitUntil { login.findViewById<View>(R.id.phone) != null }
-        login.findViewById<EditText>(R.id.phone).setText("13800138000")
+        login.findViewById<EditText>(R.id.phone).setText("16612345678")
         login.findViewById<View>(R.id.get_code).performClick()
         Host.waitUntil { getTextOfLatestToast() == "验证码已发送" }
         login.findViewById<EditText>(R.id.code).setText("1")
         login.findViewById<View>(R.id.login).performClick()
         Host.waitUntil { getTextOfLatestToast() == "验证码错误" }
-        login.findViewById<EditText>(R.id.code).setText(backend.lastSms("13800138000"))
+        login.findViewById<EditText>(R.id.code).setText(backend.lastSms("16612345678"))
         login.findViewById<View>(R.id.login).performClick()
         Host.waitUntil { login.isFinishing }
         val main = Host.next() as MainActivity

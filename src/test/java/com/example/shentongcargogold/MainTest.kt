@@ -73,6 +73,9 @@ class MainTest : JobTest() {
         Host.waitUntil { getTextOfLatestToast() == "hi" }
         bridge.waitTakeGoods()
         assertEquals("待开发", getTextOfLatestToast())
+        // No user info yet: an empty token, not a crash
+        (web.context as BaseActivity<*>).mShareViewModel.userInfo.value = null
+        assertEquals("", bridge.getToken())
         bridge.backToApp()
         assertTrue((web.context as BaseActivity<*>).isFinishing)
     }

@@ -7,8 +7,10 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.shentongcargogold.app.main.home.linemaintenance.LineMaintenanceActivity
+import com.example.shentongcargogold.app.main.mine.BillingSettingsActivity
 import com.example.shentongcargogold.base.BaseActivity
 import com.flyco.tablayout.CommonTabLayout
+import com.lxj.androidktx.livedata.StateLiveData.State
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,6 +90,11 @@ class MaintainTest : JobTest() {
         Host.waitUntil { a.mViewModel.settled() && a.mData.size == 10 }
         rv.scrollToPosition(9)
         Host.waitUntil { !rv.canScrollVertically(1) }
+        // A load-more lost on the network ends, and the next pull asks for the same page again
+        offline()
+        pull(a.findViewById(R.id.refreshlayout), false)
+        Host.waitUntil { a.mViewModel.lineGetList.state.value == State.Error }
+        online()
         pull(a.findViewById(R.id.refreshlayout), false)
         Host.waitUntil { a.mData.size == 12 }
         rv.scrollToPosition(0)
@@ -156,5 +163,12 @@ class MaintainTest : JobTest() {
         conf.click(R.id.commit)
         Host.waitUntil { toast() == "修改成功" }
         assertEquals(listOf("中国银行杭州分行", "浙江省", "杭州市", "上城区", "陈经理"), s("conf", "bank", "province", "city", "area", "contactName"))
+
+        // Committed while the settings could not be loaded: nothing to send
+        offline()
+        (main.click(R.id.btn_billing_settings) as BillingSettingsActivity).apply {
+            Host.waitUntil { mViewModel.confDetail.state.value == State.Error }
+            click(R.id.commit)
+        }
     }
 }

@@ -108,12 +108,17 @@ class SettingsTest : JobTest() {
         val main = Host.signIn()
         var set = settings(main)
         assertEquals("未设置", set.findViewById<TextView>(R.id.is_set_pwd).text)
+        // A profile without a mobile: the number typed is the one the code goes to and the request names
+        val customer = set.mShareViewModel.userInfo.value!!.customer
+        customer.mobile = ""
         set.findViewById<View>(R.id.set_transaction_password).performClick()
         val st = Host.next() as SetTransactionPasswordActivity
+        st.findViewById<EditText>(R.id.phone).setText(mobile)
         st.findViewById<View>(R.id.get_code).performClick()
         Host.waitUntil { toast() == "验证码已发送" }
         confirm(st, "112233")
         assertEquals("112233", backend.state["payPwd"].asString)
+        customer.mobile = mobile
 
         set = settings(main)
         assertEquals("去修改", set.findViewById<TextView>(R.id.is_set_pwd).text)

@@ -126,20 +126,26 @@ class WaybillTest : JobTest() {
         Host.waitUntil { d2.isFinishing && receive.mData.map { it.id } == listOf("1005") }
         assertEquals("11", w("1004")["state"].asString)
 
+        // The list is refreshed while the receipt is chosen: the receipt still goes to 1005, now the second row
         receive.row(0, R.id.bt_look_receipt).performClick()
+        w("1004").addProperty("state", "3")
+        pull(receive.requireView().findViewById(R.id.refreshlayout), true)
+        Host.waitUntil { receive.mViewModel.settled() && receive.mData.map { it.id } == listOf("1004", "1005") }
         val photo = upload(1)
         assertEquals(photo.readBytes().toList(), backend.files[w("1005")["receiptUrl"].asString.substringAfterLast('/')]!!.toList())
+        assertEquals("", w("1004")["receiptUrl"].asString)
     }
 
     @Test
     fun reviewSubmitSingleAndBatchDeleteRevokeUploadPreviewAndPayableTotal() {
+        w("1012").addProperty("createTime", "")
         val pay = payments(2, "1010", "1011", "1012")
         pay.requireView().findViewById<View>(R.id.m_all_checkbox).performClick()
         assertEquals("¥ 40000.00 已选3条", pay.text(R.id.tv_pay_total_money) + " " + pay.text(R.id.tv_number_articles_pay))
         pay.row(1, R.id.m_checkbox).performClick()
         assertEquals("¥ 30000.00", pay.text(R.id.tv_pay_total_money))
         pay.row(2).performClick()
-        assertEquals("18800.00元，2车，钢材 ¥ 20000.00", Host.next()!!.let { "${it.v<TextView>(R.id.tv_cargo_information).text} ${it.v<TextView>(R.id.tv_total_freight_money).text}" })
+        assertEquals("18800.00元，2车，钢材 ¥ 20000.00 -", Host.next()!!.let { "${it.v<TextView>(R.id.tv_cargo_information).text} ${it.v<TextView>(R.id.tv_total_freight_money).text} ${it.v<TextView>(R.id.tv_failure_time).text}" })
 
         pay.row(1, R.id.bt_look_receipt).performClick()
         val photo = upload(0)
@@ -199,8 +205,8 @@ class WaybillTest : JobTest() {
         review.returned(m)
         Host.waitUntil { review.mData.firstOrNull()?.price == 8800.0 }
         val got = w("1007")
-        assertEquals("28 1717586400000 上海市 浦东新区 310115 张江路1号 浙江省 杭州市 西湖区 330106 文三路100号",
-            listOf("stAmount", "destTime", "stCity", "stArea", "stcsc", "stAddress", "destProvince", "destCity", "destArea", "destcsc", "destAddress").joinToString(" ") { got[it].asString })
+        assertEquals("28 28 1717586400000 上海市 浦东新区 310115 张江路1号 浙江省 杭州市 西湖区 330106 文三路100号",
+            listOf("weight", "stAmount", "destTime", "stCity", "stArea", "stcsc", "stAddress", "destProvince", "destCity", "destArea", "destcsc", "destAddress").joinToString(" ") { got[it].asString })
     }
 
     @Test
@@ -221,6 +227,15 @@ class WaybillTest : JobTest() {
         Host.waitUntil { pay.mData.map { it.id } == listOf("1012") }
         assertEquals("¥ 0.00 已选0条", pay.text(R.id.tv_pay_total_money) + " " + pay.text(R.id.tv_number_articles_pay))
         assertEquals("30000.00", backend.state["login"].asJsonObject["balance"].asJsonObject["totalBalance"].asString)
+
+        // The list reloads, its tab chosen again, while a receipt is chosen for 1012: it still goes to 1012, now the second row
+        pay.row(0, R.id.bt_look_receipt).performClick()
+        w("1011").addProperty("state", "4")
+        pay.requireActivity().apply { tab(1); tab(2) }
+        Host.waitUntil { pay.mViewModel.settled() && pay.mData.map { it.id } == listOf("1011", "1012") }
+        val photo = upload(0)
+        assertEquals(photo.readBytes().toList(), backend.files[w("1012")["receiptUrl"].asString.substringAfterLast('/')]!!.toList())
+        assertEquals("", w("1011")["receiptUrl"].asString)
 
         // Pull to refresh after a load-more starts again from page 1
         val all = pay.requireActivity().also { it.tab(0) }.let { (it as PaymentManagementActivity).mFragments[0] as PaymentManagementFragment }
@@ -255,12 +270,13 @@ class WaybillTest : JobTest() {
     fun detailShowsCargoByUnit() {
         w("1003").addProperty("unit", "3")
         w("1003").addProperty("amount", "2")
+        w("1001").addProperty("createTime", "")
         val all = waybills().mFragments[0] as WaybillManagementFragment
         Host.waitUntil { all.mData.size == 10 }
-        assertEquals(listOf("120件，家电", "30吨，钢材", "2车，钢材", "60方，纺织品"), listOf(0, 1, 2, 6).map {
-            all.row(it).performClick()
-            Host.next()!!.v<TextView>(R.id.tv_cargo_information).text.removePrefix("9400.00元，")
-        })
+        val details = listOf(0, 1, 2, 6).map { all.row(it).performClick(); Host.next()!! }
+        assertEquals(listOf("120件，家电", "30吨，钢材", "2车，钢材", "60方，纺织品"), details.map { it.v<TextView>(R.id.tv_cargo_information).text.removePrefix("9400.00元，") })
+        // No creation time: no cancel deadline in the row or the detail
+        assertEquals("- -", (all.row(0, R.id.tv_cancel_time) as TextView).text.toString() + " " + details[0].v<TextView>(R.id.tv_failure_time).text)
     }
 
     @Test
@@ -272,5 +288,9 @@ class WaybillTest : JobTest() {
         price.text.delete(4, 5)
         price.append("9")
         assertEquals("12.39", price.text.toString())
+        // With two decimals, a digit still goes into the whole part, or over a selected decimal
+        price.text.insert(0, "1")
+        price.text.replace(5, 6, "5")
+        assertEquals("112.35", price.text.toString())
     }
 }

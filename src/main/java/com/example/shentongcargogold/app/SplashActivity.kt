@@ -26,8 +26,10 @@ class SplashActivity : BaseActivity<BaseViewModel>() {
 
     }
 
+    private val timer = Timer()
+
     override fun initData() {
-        Timer().schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
                     val res = AppPreferences(this@SplashActivity).getString("userInfo", null)
@@ -52,6 +54,7 @@ class SplashActivity : BaseActivity<BaseViewModel>() {
 
 
     override fun onDestroy() {
+        timer.cancel()
         super.onDestroy()
     }
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -107,6 +108,11 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity() {
 
     }
 
+    /** After a recreation the pager shows the fragments the system restored; [fragments] takes those in place of new ones. */
+    fun keepRestoredFragments(fragments: MutableList<Fragment>, pagerId: Int) = fragments.indices.forEach { i ->
+        supportFragmentManager.findFragmentByTag("android:switcher:$pagerId:$i")?.let { fragments[i] = it }
+    }
+
     fun setTitle(title: String) {
         findViewById<TextView>(R.id.title_content)?.text = title
     }
@@ -153,13 +159,14 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity() {
         liveData: StateLiveData<T>,
         refreshLayout: SmartRefreshLayout
     ): Observer<StateLiveData.State> {
-        // The refresh and load-more animations are stopped once, when the observer is created, not
-        // each time it fires.
-        refreshLayout.finishRefresh()
-        refreshLayout.finishLoadMore()
+        // The refresh and load-more animations are stopped each time the observer fires; a page
+        // that failed to load is asked for again by the next load-more.
         return Observer<StateLiveData.State> {
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
             when (liveData.state.value) {
                 Empty, Error -> {
+                    if (mPage > 1) mPage--
                     toast(liveData.errMsg)
                 }
             }

@@ -14,6 +14,8 @@ import com.example.shentongcargogold.app.data.GlobalInfo
 import com.lxj.androidktx.core.toast
 import com.lxj.androidktx.livedata.StateLiveData
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
 
 abstract class BaseFragment<VM: ViewModel> : Fragment() {
 
@@ -47,6 +49,13 @@ abstract class BaseFragment<VM: ViewModel> : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    /** A text kept in the arguments, so that a fragment the system recreates gets it back. */
+    protected fun argument() = object : ReadWriteProperty<Fragment, String> {
+        override fun getValue(thisRef: Fragment, property: KProperty<*>) = thisRef.arguments?.getString(property.name).orEmpty()
+        override fun setValue(thisRef: Fragment, property: KProperty<*>, value: String) =
+            (thisRef.arguments ?: Bundle().also { thisRef.arguments = it }).putString(property.name, value)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -107,15 +116,18 @@ abstract class BaseFragment<VM: ViewModel> : Fragment() {
         }
     }
     fun <T> getObserver(liveData: StateLiveData<T>,refreshlayout: SmartRefreshLayout): Observer<StateLiveData.State> {
-        // Refresh and load-more are finished when the observer is built, not when a state arrives.
-        refreshlayout.finishRefresh()
-        refreshlayout.finishLoadMore()
+        // Refresh and load-more are finished whenever a state arrives; a page that failed to load
+        // is asked for again by the next load-more.
         return Observer<StateLiveData.State> {
+            refreshlayout.finishRefresh()
+            refreshlayout.finishLoadMore()
             when (liveData.state.value) {
                 StateLiveData.State.Error -> {
+                    if (mPage > 1) mPage--
                     toast(liveData.errMsg)
                 }
                 StateLiveData.State.Empty -> {
+                    if (mPage > 1) mPage--
                     toast(liveData.errMsg)
                 }
 

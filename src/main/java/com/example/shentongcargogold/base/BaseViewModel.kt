@@ -10,14 +10,13 @@ open class BaseViewModel : ViewModel() {
 
     // Code 500 is reported as empty state, anything else as error
     fun <T> assignment( t:Throwable,liveData: StateLiveData<T>) {
-        // State is posted before errMsg is written, so an observer run at once may still see the
-        // previous message.
+        // errMsg is written before the state is posted, so observers read this failure's message.
         if (t.code != 500) {
+            liveData.errMsg = t.msg
             liveData.postError()
-            liveData.errMsg = t.msg
         } else {
-            liveData.postEmpty()
             liveData.errMsg = t.msg
+            liveData.postEmpty()
         }
     }
 

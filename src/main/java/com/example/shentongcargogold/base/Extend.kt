@@ -37,7 +37,7 @@ import java.util.Date
 import java.util.Locale
 
 //检测正则表达
-private const val REGEX_MOBILE = "^[1][3,4,5,7,8][0-9]{9}$"
+private const val REGEX_MOBILE = "^[1][3-9][0-9]{9}$"
 
 /**
  * ViewGroup的扩展函数
@@ -135,19 +135,18 @@ fun String.ciphertextPhone(): String {
  * @return Double
  */
 fun Double.formatDouble2(): Double {
-    return BigDecimal(this).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+    return BigDecimal.valueOf(this).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
   }
 /**
  * 为RecyclerView BaseQuickAdapter 加载网络图片
  * 按是否传入错误占位图重载方法
  */
 fun BaseViewHolder.loadImage(@IdRes viewId: Int, url: String?) {
-    // A null or empty url leaves the view unchanged, so a recycled holder keeps its previous
-    // image.
+    // A null or empty url clears the view, so a recycled holder drops its previous image.
+    val view = this.getView<ImageView>(viewId)
     if (url.isNullOrEmpty().not()) {
-        val view = this.getView<ImageView>(viewId)
         Glide.with(view.context).load(url).apply(MyApp.getGlideOptions()).into(view)
-    }
+    } else Glide.with(view.context).clear(view)
 }
 
 fun BaseViewHolder.loadImage(@IdRes viewId: Int, url: String?, @DrawableRes errId: Int) {
@@ -204,7 +203,8 @@ fun Activity.openSingleGallery(listener: (isSuccess: Boolean, path: String) -> U
         .isAutomaticTitleRecyclerTop(true)
         .forResult(object : OnResultCallbackListener<LocalMedia> {
             override fun onResult(result: List<LocalMedia>) {
-                // An empty result calls no listener, so callers get neither success nor cancel.
+                // An empty result is reported as a cancel.
+                if (result.isEmpty()) listener(false, "")
                 if (result.isNotEmpty()) {
                     val media = result[0]
                     // Picks the most processed file first: the copy for Android Q, then the
@@ -235,7 +235,8 @@ fun Activity.openCamera(listener: (isSuccess: Boolean, path: String) -> Unit) {
         .openCamera(PictureMimeType.ofImage())
         .forResult(object : OnResultCallbackListener<LocalMedia> {
             override fun onResult(result: List<LocalMedia>) {
-                // An empty result calls no listener, so callers get neither success nor cancel.
+                // An empty result is reported as a cancel.
+                if (result.isEmpty()) listener(false, "")
                 if (result.isNotEmpty()) {
                     val media = result[0]
                     val compressPath: String = when {
@@ -291,9 +292,8 @@ fun Bitmap.saveImageToGallery(context: Context): Boolean {
  */
 fun createImageFile(context: Context): File? {
     val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
-    // The non-null assertion throws when external storage is not available, rather than returning
-    // null.
-    var storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
+    // No external storage gives null.
+    var storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: return null
     if (!storageDir.exists()) {
         storageDir.mkdir()
     }

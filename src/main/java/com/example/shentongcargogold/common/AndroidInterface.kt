@@ -43,7 +43,7 @@ class AndroidInterface<T : ViewModel>(
     @JavascriptInterface
     fun getToken(): String {
         val userInfo: LoginData? = context.mShareViewModel.userInfo.value
-        return userInfo?.token!!
+        return userInfo?.token ?: ""
     }
 
 }

@@ -206,8 +206,9 @@ class BillingSettingsActivity : BaseActivity<BillingSettingsViewModel>() {
                 val data = HashMap<String, Any>()
                 // Round-trips mData through JSON so modifyconf receives a plain map of its
                 // serialised fields rather than the ConfDetail object; the empty HashMap exists
-                // only to supply the target class. If mData is still null (detail not loaded),
-                // Gson serialises it as null and the map passed on is null.
+                // only to supply the target class. Until the detail has loaded there is nothing
+                // to send.
+                if (mData == null) return
                 mViewModel.modifyconf(Gson().fromJson(Gson().toJson(mData), data.javaClass))
                 mLoadingDiaog?.show()
             }

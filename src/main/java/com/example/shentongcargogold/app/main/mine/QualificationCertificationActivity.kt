@@ -64,8 +64,11 @@ class QualificationCertificationActivity : BaseActivity<QualificationCertificati
                  adapter = CompanyDetailAdapter(data.toMutableList())
              }
             }
-          // Reads termStart back from the LiveData value; a null start prints as the text "null".
-          if(it.termEnd!=null){
+          // Reads termStart back from the LiveData value; without a start the period shows "暂无",
+          // as in the permit list.
+          if(it.termStart.isNullOrEmpty()){
+              tv_5.text="暂无"
+          }else if(it.termEnd!=null){
               tv_5.text="${mViewModel.companyDetail.value?.termStart?.stampToDate()}至${mViewModel.companyDetail.value?.termEnd?.stampToDate()}"
            }else{
               tv_5.text="${mViewModel.companyDetail.value?.termStart?.stampToDate()}至长期"

@@ -38,8 +38,8 @@ class ToBeBillingDetailsActivity : BaseActivity<BaseViewModel>() {
 
 
         val df = DecimalFormat("0.00")
-        // Two decimals always, for example 12.5 shows as "12.50".
-        val priceStr = df.format(mToBeBilling?.price)
+        // Two decimals always, for example 12.5 shows as "12.50"; without a record "-".
+        val priceStr = mToBeBilling?.price?.let { df.format(it) } ?: "-"
         // Unit codes 1 to 4 pick tons, volume, truck count or pieces; any other code shows a fixed
         // "1车".
         if (mToBeBilling?.unit == "1") {

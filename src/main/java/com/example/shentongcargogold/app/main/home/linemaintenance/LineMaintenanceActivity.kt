@@ -63,10 +63,10 @@ class LineMaintenanceActivity : BaseActivity<LineMaintenanceViewModel>() {
         //侧滑菜单单击
         recyclerView.setOnItemMenuClickListener { menuBridge: SwipeMenuBridge, position: Int ->
             menuBridge.closeMenu()
-            // The position is kept so the delete observer removes the same row once the server
+            // The line's id is kept so the delete observer removes the same line once the server
             // confirms.
-            mDelPosition = position
-            mViewModel.lineDel(mData[mDelPosition].id)
+            mDelId = mData[position].id
+            mViewModel.lineDel(mDelId)
         }
         //滑动侧滑菜单
         recyclerView.setSwipeMenuCreator(swipeMenuCreator)
@@ -154,9 +154,9 @@ class LineMaintenanceActivity : BaseActivity<LineMaintenanceViewModel>() {
         //删除线路
         mViewModel.lineDel.observe(this, Observer {
             toast("删除成功")
-            // Assumes the list has not changed since the delete was sent; a reload in between
-            // could remove the wrong row.
-            mData.removeAt(mDelPosition)
+            // Removed by id, so a reload in between, or a new screen that gets the result again,
+            // removes no other row.
+            mData.removeAll { it.id == mDelId }
             // When the last visible row is deleted, page 1 is fetched again in case more pages are
             // left on the server.
             if (mData.size == 0){
@@ -197,6 +197,6 @@ class LineMaintenanceActivity : BaseActivity<LineMaintenanceViewModel>() {
         }
     }
 
-    //删除的下标
-    var mDelPosition: Int = 0
+    //删除的线路id
+    var mDelId = ""
 }

@@ -14,8 +14,10 @@ import com.lxj.androidktx.core.getVM
 import com.lxj.androidktx.core.toast
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-class MessageFragment(var type: String) :
+class MessageFragment() :
     BaseFragment<MessageViewModel>() {
+    constructor(type: String) : this() { this.type = type }
+    var type by argument()
     /**
      * 消息类型：1-业务消息，2-审核消息
      */

@@ -319,9 +319,8 @@ class PaymentDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
 
         //货物信息
         val decimalFormat = DecimalFormat("0.00")
-        // DecimalFormat.format rejects a null argument, so a missing price fails here before the
-        // null check on price further down.
-        val price = decimalFormat.format(dataInfo?.price)
+        // DecimalFormat.format rejects a null argument, so a missing price shows "-".
+        val price = dataInfo?.price?.let { decimalFormat.format(it) } ?: "-"
         val unit = dataInfo?.unit
         // unit picks which quantity field and suffix are used: "1" uses stAmount with tons, "2"
         // uses volume with cubic meters, "3" uses amount with trucks, and "4" uses amount with
@@ -356,15 +355,16 @@ class PaymentDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
             e.printStackTrace()
         }
         val cal = Calendar.getInstance()
-        // If parsing failed, date is still null here, and Calendar.setTime rejects null, so a bad
-        // createTime ends the screen setup instead of being skipped.
-        cal.time = date
-        // The expiry is creation time plus 24 hours, shown in the same "yyyy-MM-dd HH:mm:ss"
-        // pattern that the parse used.
-        cal.add(Calendar.HOUR, 24)
-        val d = cal.time
+        // If parsing failed, date is still null here and the expiry shows "-".
+        if (date != null) {
+            cal.time = date
+            // The expiry is creation time plus 24 hours, shown in the same "yyyy-MM-dd HH:mm:ss"
+            // pattern that the parse used.
+            cal.add(Calendar.HOUR, 24)
+            val d = cal.time
 
-        tv_failure_time.text = format.format(d)
+            tv_failure_time.text = format.format(d)
+        } else tv_failure_time.text = "-"
         //提货时间
         tv_take_delivery_goods_time.text = if (dataInfo?.stTime != null) {
             dataInfo.stTime.toString().stampToDate()

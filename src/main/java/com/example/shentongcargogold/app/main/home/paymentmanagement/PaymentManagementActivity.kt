@@ -63,6 +63,7 @@ class PaymentManagementActivity : BaseActivity<BaseViewModel>() {
                 }
             }
         })
+        keepRestoredFragments(mFragments, R.id.vp_fragment)
         // This needs the fragment list filled first, so it must come after the adds above.
         findViewById<SlidingTabLayout>(R.id.table_layout).setViewPager(findViewById<ViewPager>(R.id.vp_fragment),titles,this,mFragments)
         findViewById<SlidingTabLayout>(R.id.table_layout).setOnTabSelectListener(object : OnTabSelectListener{

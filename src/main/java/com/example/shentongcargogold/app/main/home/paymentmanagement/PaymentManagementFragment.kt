@@ -34,13 +34,15 @@ import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
 import kotlinx.android.synthetic.main.fragment_payment_management.*
 
-class PaymentManagementFragment(
-        var url: String,
-        var state: String,
-        var name: String,
-        var phone: String,
-        var truckCode: String
-) : BaseFragment<WaybillManagementViewModel>(), PaymentManagementActivity.searchAndRefresh, PaymentManagementAdapter.checkBoxChangeListener {
+class PaymentManagementFragment() : BaseFragment<WaybillManagementViewModel>(), PaymentManagementActivity.searchAndRefresh, PaymentManagementAdapter.checkBoxChangeListener {
+    constructor(url: String, state: String, name: String, phone: String, truckCode: String) : this() {
+        this.url = url; this.state = state; this.name = name; this.phone = phone; this.truckCode = truckCode
+    }
+    var url by argument()
+    var state by argument()
+    var name by argument()
+    var phone by argument()
+    var truckCode by argument()
 
     var mData: MutableList<WaybillManagementData> = ArrayList()
     lateinit var mAdapter: PaymentManagementAdapter
@@ -50,7 +52,7 @@ class PaymentManagementFragment(
     lateinit var mLoadImage: ImageView
 
     var mFilePath = ""
-    var mPosition = 0
+    var mOrderId = ""
 
     override fun initVM() = getVM(WaybillManagementViewModel::class.java)
 
@@ -321,9 +323,9 @@ class PaymentManagementFragment(
                             }.show()
                 }
                 if (view.id == R.id.bt_look_receipt) {
-                    // The row index is saved here because the upload result arrives later, in the
+                    // The order's id is saved here because the upload result arrives later, in the
                     // upLoadImg observer.
-                    mPosition = position
+                    mOrderId = mAdapter.getItem(position).id
                     mUpLoadDialog.show()
                 }
                 if (view.id == R.id.bt_close_waybill) {
@@ -377,8 +379,10 @@ class PaymentManagementFragment(
             // len from the response is kept as the page limit that load-more compares mPage
             // against.
             mPageSize = it.len
-            // Only the first page replaces the list; later pages are appended to it.
+            // Only the first page replaces the list, unchecked, with select-all off; later pages are
+            // appended to it.
             if (mPage == 1) {
+                m_all_checkbox.isChecked = false
                 mData.clear()
             }
             mData.addAll(it.content)
@@ -404,10 +408,9 @@ class PaymentManagementFragment(
         })
         mViewModel.orderRevoke.state.observe(this, getObserver(mViewModel.orderRevoke))
         mViewModel.upLoadImg.observe(this, Observer {
-            // The uploaded image result is attached to the row saved in mPosition when its upload
-            // button was pressed; if the list reloads before the upload returns, that index may
-            // point at a different waybill.
-            mViewModel.modifyReceiptUrl(mAdapter.getItem(mPosition).id, it)
+            // The uploaded image result is attached to the waybill saved in mOrderId when its upload
+            // button was pressed, even if the list reloaded meanwhile.
+            mViewModel.modifyReceiptUrl(mOrderId, it)
         })
         mViewModel.upLoadImg.state.observe(this, getObserver(mViewModel.upLoadImg))
         mViewModel.modifyReceiptUrl.observe(this, Observer {

@@ -18,15 +18,17 @@ internal object WaybillModifyInputFilter : InputFilter {
             return null
         }
 
-        val str = dest.toString()
+        // The text as it would be after this edit: the replaced range gives way to the input.
+        val str = dest.toString().replaceRange(dstart, dend, source!!.subSequence(start, end))
         val split = str.split("\\.".toRegex()).toTypedArray()
         if (split.size > 1) {
             val length = split[1].length
-            // Number of characters over the two-decimal limit. Example: dest "3.14" gives length
-            // 2, so v = 1; typing "5" becomes "" and is rejected.
-            val v = length + 1 - 2 //2代表保留两位小数，如要保留三位就改为 3
+            // Number of characters over the two-decimal limit, cut from the end of the input.
+            // Example: dest "3.14" with "5" typed at the end gives "3.145", so v = 1 and "5" is
+            // rejected.
+            val v = length - 2 //2代表保留两位小数，如要保留三位就改为 3
             if (v > 0) {
-                return source?.subSequence(start, end-v)
+                return source.subSequence(start, maxOf(start, end - v))
             }
         }
         return null

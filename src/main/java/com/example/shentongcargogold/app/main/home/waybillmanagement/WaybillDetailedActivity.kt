@@ -404,8 +404,9 @@ class WaybillDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
         tv_take_delivery_goods_person_phone.text = "${payment?.destMobile}"
         //货物信息
         val format = DecimalFormat("0.00")
-        // The price is shown with exactly two decimals, for example 1234.5 becomes "1234.50".
-        val format1 = format.format(payment?.price)
+        // The price is shown with exactly two decimals, for example 1234.5 becomes "1234.50";
+        // a missing price shows "-".
+        val format1 = payment?.price?.let { format.format(it) } ?: "-"
         // The unit code picks which quantity field is shown and with which unit word. Tons use
         // stAmount, cubic volume uses volume, and both trucks and pieces use amount.
         when (payment?.unit) {
@@ -443,13 +444,15 @@ class WaybillDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
             null
         }
         val calendar = Calendar.getInstance()
-        // The parsed creation time must be present from here on.
-        calendar.time = stringToDate!!
-        // The expiry shown for a waybill awaiting acceptance is the creation time plus 24 hours,
-        // for example 2000-01-01 08:00:00 becomes 2000-01-02 08:00:00.
-        calendar.add(Calendar.HOUR, 24)
-        val dateStr = simpleDateFormat.format(calendar.time)
-        tv_failure_time.text = dateStr
+        // Without a parsed creation time the expiry shows "-".
+        if (stringToDate != null) {
+            calendar.time = stringToDate
+            // The expiry shown for a waybill awaiting acceptance is the creation time plus 24 hours,
+            // for example 2000-01-01 08:00:00 becomes 2000-01-02 08:00:00.
+            calendar.add(Calendar.HOUR, 24)
+            val dateStr = simpleDateFormat.format(calendar.time)
+            tv_failure_time.text = dateStr
+        } else tv_failure_time.text = "-"
         //提货时间
         tv_take_delivery_goods_time.text =
             if (payment?.stTime != null) payment?.stTime.toString().stampToDate() else "-"

@@ -129,6 +129,7 @@ class WaybillManagementActivity : BaseActivity<BaseViewModel>() {
             }
         })
 
+        keepRestoredFragments(mFragments, R.id.vp_fragment)
         // Must run after every fragment has been added, as the pager is built from the list as it
         // is at this point.
         findViewById<SlidingTabLayout>(R.id.table_layout).setViewPager(

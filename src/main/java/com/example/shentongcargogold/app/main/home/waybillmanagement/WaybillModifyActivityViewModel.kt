@@ -77,10 +77,9 @@ class WaybillModifyActivityViewModel:BaseViewModel() {
         destAddress: String
     ) {
         rxLifeScope.launch({
-            // The weight parameter is accepted but never added to the form, so it is not sent to
-            // the server.
             val orderCustom = RxHttp.postForm(url)
                 .add("id", id)
+                .add("weight", weight)
                 .add("stAmount", stAmount)
                 .add("price", price)
                 .add("stpc", stpc)

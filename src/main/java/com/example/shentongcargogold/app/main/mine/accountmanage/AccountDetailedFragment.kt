@@ -11,7 +11,9 @@ import com.example.shentongcargogold.base.stampToDate
 import com.lxj.androidktx.core.getVM
 import kotlinx.android.synthetic.main.fragment_accout_detailed.*
 
-class AccountDetailedFragment(var url:String):BaseFragment<AccountDetailedViewModel>() {
+class AccountDetailedFragment():BaseFragment<AccountDetailedViewModel>() {
+    constructor(url: String) : this() { this.url = url }
+    var url by argument()
 
     lateinit var mAdapter: AccountDetailedAdapter
     var mData = mutableListOf<AccountDetailedData>()

@@ -38,8 +38,16 @@ import java.util.Calendar
 import java.util.Date
 
 //运单
-class WaybillManagementFragment(var url: String, var state: String, var name: String, var phone: String, var truckCode: String) :
+class WaybillManagementFragment() :
     BaseFragment<WaybillManagementViewModel>(), WaybillManagementActivity.searchAndRefresh{
+    constructor(url: String, state: String, name: String, phone: String, truckCode: String) : this() {
+        this.url = url; this.state = state; this.name = name; this.phone = phone; this.truckCode = truckCode
+    }
+    var url by argument()
+    var state by argument()
+    var name by argument()
+    var phone by argument()
+    var truckCode by argument()
 
     override fun initVM() = getVM(WaybillManagementViewModel::class.java)
 
@@ -217,8 +225,7 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
             }
             //createTime +24H
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            // If parsing fails the date stays null, and Calendar.setTime then throws instead of
-            // leaving the cancel time blank, so the try block does not protect the row.
+            // If parsing fails the date stays null and the cancel time shows "-".
             var dateYourString: Date? = null
             try {
                 dateYourString = simpleDateFormat.parse(item.createTime.stampToDate())
@@ -226,11 +233,13 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
                 e.printStackTrace()
             }
             val calendar = Calendar.getInstance()
-            calendar.setTime(dateYourString)
-            // The cancel deadline shown is creation time plus 24 hours, formatted back with the
-            // same pattern it was parsed with.
-            calendar.add(Calendar.HOUR, 24)
-            holder.setText(R.id.tv_cancel_time, simpleDateFormat.format(calendar.time))
+            if (dateYourString != null) {
+                calendar.setTime(dateYourString)
+                // The cancel deadline shown is creation time plus 24 hours, formatted back with the
+                // same pattern it was parsed with.
+                calendar.add(Calendar.HOUR, 24)
+                holder.setText(R.id.tv_cancel_time, simpleDateFormat.format(calendar.time))
+            } else holder.setText(R.id.tv_cancel_time, "-")
             //payee
             //支付方
             if (item.payee?.name != null) {
@@ -422,16 +431,16 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
             }
             //查看回单
             if (view.id == R.id.bt_look_receipt) {
-                // The row position is stored so the upload result can be tied to this order later,
+                // The order's id is stored so the upload result can be tied to this order later,
                 // after the image upload comes back.
-                mPosition = position
+                mOrderId = mAdapter.getItem(position).id
                 mUpLoadDialog.show()
             }
         }
     }
 
 
-    var mPosition: Int = 0
+    var mOrderId = ""
 
     lateinit var mBottomDialog: BottomSheet
     lateinit var mLoadImage: ImageView
@@ -468,9 +477,8 @@ class WaybillManagementFragment(var url: String, var state: String, var name: St
         mViewModel.orderBatchRG.state.observe(this, getObserver(mViewModel.orderBatchRG))
 
         mViewModel.upLoadImg.observe(this, Observer {
-            // Uses the position saved when the dialog opened. If the list reloads in between, that
-            // position may point at another order.
-            mViewModel.modifyReceiptUrl(mAdapter.getItem(mPosition).id, it)
+            // Uses the order saved when the dialog opened, wherever its row is now.
+            mViewModel.modifyReceiptUrl(mOrderId, it)
         })
 
         mViewModel.upLoadImg.state.observe(this, getObserver(mViewModel.upLoadImg))

@@ -51,11 +51,9 @@ class SetTransactionPasswordActivity : BaseActivity<SetTransactionPasswordViewMo
                 toast("两次密码输入不一致，请重新输入")
                 return@setOnClickListener
             }
-            // The request uses the mobile from the shared user info, not the phone field, so
-            // editing the field does not change the target account; this throws if the user info
-            // or its mobile is null.
+            // The request uses the phone field, the number the code was sent to.
             mViewModel.setPayPwd(
-                mShareViewModel.userInfo.value!!.customer.mobile!!,
+                phone.getTextZ(),
                 code.getTextZ(),
                 password.getTextZ()
             )
