@@ -204,7 +204,6 @@ fun Activity.openSingleGallery(listener: (isSuccess: Boolean, path: String) -> U
         .forResult(object : OnResultCallbackListener<LocalMedia> {
             override fun onResult(result: List<LocalMedia>) {
                 // An empty result is reported as a cancel.
-                if (result.isEmpty()) listener(false, "")
                 if (result.isNotEmpty()) {
                     val media = result[0]
                     // Picks the most processed file first: the copy for Android Q, then the
@@ -218,7 +217,7 @@ fun Activity.openSingleGallery(listener: (isSuccess: Boolean, path: String) -> U
                         else -> media.path
                     }
                     listener(true, compressPath)
-                }
+                } else listener(false, "")
             }
 
             override fun onCancel() {
@@ -236,7 +235,6 @@ fun Activity.openCamera(listener: (isSuccess: Boolean, path: String) -> Unit) {
         .forResult(object : OnResultCallbackListener<LocalMedia> {
             override fun onResult(result: List<LocalMedia>) {
                 // An empty result is reported as a cancel.
-                if (result.isEmpty()) listener(false, "")
                 if (result.isNotEmpty()) {
                     val media = result[0]
                     val compressPath: String = when {
@@ -247,7 +245,7 @@ fun Activity.openCamera(listener: (isSuccess: Boolean, path: String) -> Unit) {
                         else -> media.path
                     }
                     listener(true, compressPath)
-                }
+                } else listener(false, "")
             }
 
             override fun onCancel() {
