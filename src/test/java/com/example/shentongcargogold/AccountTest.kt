@@ -10,7 +10,7 @@ import host.Host
 import org.junit.Assert.*
 import org.junit.Test
 
-class AccountTest : JobTest() {
+class AccountTest : AppTest() {
     @Test
     fun accountShowsBalanceRechargeRefreshedCardsAndPagedRecords() {
         val login = backend.state["login"].asJsonObject

@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import rxhttp.wrapper.param.RxHttp
 import java.io.IOException
 
-/** Base of the job tests: a fresh backend stand-in per test, the app pointed at it through the host; Glide bound to this test's app. */
+/** Base of the app's tests: a fresh backend stand-in per test, the app pointed at it through the host; Glide bound to this test's app. */
 @RunWith(RobolectricTestRunner::class)
-abstract class JobTest {
+abstract class AppTest {
     lateinit var backend: Backend
 
     @Before

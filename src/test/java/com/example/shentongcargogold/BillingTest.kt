@@ -10,7 +10,7 @@ import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class BillingTest : JobTest() {
+class BillingTest : AppTest() {
     @Test
     fun billsByStateOpenGrossedUpAndBillDetails() {
         val menu = Host.signIn().findViewById<RecyclerView>(R.id.rv_menu)

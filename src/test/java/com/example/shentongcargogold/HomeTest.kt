@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-class HomeTest : JobTest() {
+class HomeTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.icon() = shadowOf(findViewById<ImageView>(R.id.message).drawable).createdFromResId
     private fun Activity.figures() = Host.screen(this).substringAfter("运单统计 | ").substringBefore(" | 下拉")

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
 
-class LoginTest : JobTest() {
+class LoginTest : AppTest() {
     private val prefs get() = AppPreferences(RuntimeEnvironment.getApplication())
 
     @Test

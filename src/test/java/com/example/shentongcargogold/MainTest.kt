@@ -36,7 +36,7 @@ import rxhttp.toParser
 import rxhttp.wrapper.param.RxHttp
 import java.security.Permission
 
-class MainTest : JobTest() {
+class MainTest : AppTest() {
     private fun tab(main: android.app.Activity, i: Int) {
         (main.findViewById<ViewGroup>(R.id.table_layout).getChildAt(0) as ViewGroup).getChildAt(i).performClick()
         Host.waitUntil { true }

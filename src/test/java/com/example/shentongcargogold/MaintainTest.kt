@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-class MaintainTest : JobTest() {
+class MaintainTest : AppTest() {
     private val main by lazy {
         (Host.signIn() as BaseActivity<*>).also { m -> Host.waitUntil { m.mShareViewModel.provinceInfo.value != null } }
     }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
-class MineTest : JobTest() {
+class MineTest : AppTest() {
     private fun mine(): Activity = Host.signIn().also {
         ((it.findViewById<CommonTabLayout>(R.id.table_layout).getChildAt(0) as ViewGroup).getChildAt(2)).performClick()
         Host.waitUntil { it.findViewById<View>(R.id.btn_settings).isShown }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast.getTextOfLatestToast as toast
 import java.io.File
 import java.time.Duration
 
-class SettingsTest : JobTest() {
+class SettingsTest : AppTest() {
     private val mobile = "13800138000"
 
     private fun settings(main: android.app.Activity = Host.signIn()): SettingActivity {

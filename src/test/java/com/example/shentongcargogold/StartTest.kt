@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class StartTest : JobTest() {
+class StartTest : AppTest() {
     @Test
     fun splashOpensLoginOnAFreshInstallAndMainOnceAUserIsStored() {
         val seen = mutableListOf<Activity>()

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-class WaybillTest : JobTest() {
+class WaybillTest : AppTest() {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
     private fun <T : View> Activity.v(id: Int) = findViewById<T>(id)
     private fun ok() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick().also { Host.waitUntil { true } }
