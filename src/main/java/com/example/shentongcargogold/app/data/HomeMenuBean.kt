@@ -4,6 +4,6 @@ package com.example.shentongcargogold.app.data
  *description 首页
  */
 data class HomeMenuBean(
-    val id: Int,
+    val icon: Int,
     val name: String
 )

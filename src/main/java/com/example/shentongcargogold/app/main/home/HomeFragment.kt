@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.example.shentongcargogold.R
 import com.example.shentongcargogold.app.data.BillStatistics
 import com.example.shentongcargogold.app.data.HomeMenuBean
-import com.example.shentongcargogold.app.data.LoginData
 import com.example.shentongcargogold.app.data.OrderWbStatistics
 import com.example.shentongcargogold.app.main.WebviewActivity
 import com.example.shentongcargogold.app.main.home.billingmanage.BillingManageActivity
@@ -33,8 +32,7 @@ class HomeFragment : BaseFragment<HomeFragmentViewModel>() {
     class MenuAdapter(list: MutableList<HomeMenuBean>) :
         BaseQuickAdapter<HomeMenuBean, BaseViewHolder>(R.layout.item_home_menu, list) {
         override fun convert(holder: BaseViewHolder, item: HomeMenuBean) {
-            // The item's id field holds a drawable resource, not a record identifier.
-            holder.setImageResource(R.id.iv_menu, item.id)
+            holder.setImageResource(R.id.iv_menu, item.icon)
             holder.setText(R.id.tv_menu_name, item.name)
         }
     }
@@ -62,7 +60,7 @@ class HomeFragment : BaseFragment<HomeFragmentViewModel>() {
         // The company name is read once when the view is built from the shared user info; it stays
         // blank if no login data is present and does not update later.
         view!!.findViewById<TextView>(R.id.company_name).text =
-            (mShareViewModel.userInfo.value as LoginData?)?.company?.name
+            mShareViewModel.userInfo.value?.company?.name
     }
 
     /**
@@ -116,7 +114,7 @@ class HomeFragment : BaseFragment<HomeFragmentViewModel>() {
                 "车辆管理" -> {
                     // vehicle management opens in the web view
                     Intent().put("url", "https://company.example/pages/home/carList.html?type=android")
-                        .start(activity!!, WebviewActivity().javaClass)
+                        .start(activity!!, WebviewActivity::class.java)
                 }
             }
         }

@@ -32,9 +32,9 @@ class MessageFragment() :
     }
 
     override fun getLayoutResId(): Int = R.layout.fragment_message
-    lateinit var mAdapter: AccountDetailedAdapter
+    lateinit var mAdapter: MessageAdapter
     override fun initView() {
-        mAdapter = AccountDetailedAdapter(mData)
+        mAdapter = MessageAdapter(mData)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
     }
@@ -111,7 +111,7 @@ class MessageFragment() :
         })
     }
 
-    class AccountDetailedAdapter(list: MutableList<MessageListData>) :
+    class MessageAdapter(list: MutableList<MessageListData>) :
         BaseQuickAdapter<MessageListData, BaseViewHolder>(R.layout.item_message, list) {
         override fun convert(holder: BaseViewHolder, item: MessageListData) {
             // Prefixing with an empty string turns a null content into the text "null" instead of

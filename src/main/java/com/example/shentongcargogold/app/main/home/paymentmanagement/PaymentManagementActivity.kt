@@ -28,7 +28,7 @@ class PaymentManagementActivity : BaseActivity<BaseViewModel>() {
      * ClassCastException.
      */
     interface searchAndRefresh{
-        fun getString(string : String)
+        fun search(string : String)
     }
 
     override fun getLayoutResId(): Int {
@@ -48,7 +48,7 @@ class PaymentManagementActivity : BaseActivity<BaseViewModel>() {
         findViewById<ConstraintLayout>(R.id.cl_search).setOnClickListener {
             val currentItem = findViewById<ViewPager>(R.id.vp_fragment).currentItem
             val baseFragment = mFragments[currentItem] as searchAndRefresh
-            baseFragment.getString(findViewById<MaterialEditText>(R.id.et_searchs).text.toString())
+            baseFragment.search(findViewById<MaterialEditText>(R.id.et_searchs).text.toString())
         }
         findViewById<MaterialEditText>(R.id.et_searchs).addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -59,7 +59,7 @@ class PaymentManagementActivity : BaseActivity<BaseViewModel>() {
                 if (findViewById<MaterialEditText>(R.id.et_searchs).text.toString().isEmpty()){
                     val currentItem = findViewById<ViewPager>(R.id.vp_fragment).currentItem
                     val baseFragment = mFragments[currentItem] as searchAndRefresh
-                    baseFragment.getString(findViewById<MaterialEditText>(R.id.et_searchs).text.toString())
+                    baseFragment.search(findViewById<MaterialEditText>(R.id.et_searchs).text.toString())
                 }
             }
         })

@@ -430,7 +430,7 @@ class PaymentManagementFragment() : BaseFragment<WaybillManagementViewModel>(), 
     // Search input is sorted into one field: Chinese text becomes the name, a valid phone number
     // becomes the phone, and anything else becomes the truck code. The other two fields keep their
     // earlier values, while an empty query clears all three.
-    override fun getString(value: String) {
+    override fun search(value: String) {
         if (!TextUtils.isEmpty(value)) {
             if (value.isChineses()) {
                 name = value

@@ -28,7 +28,7 @@ class WaybillManagementActivity : BaseActivity<BaseViewModel>() {
      */
     var titles = arrayOf("全部", "待承接", "待提货", "待运抵", "待收货", "已关闭")
     var mFragments = ArrayList<Fragment>()
-    lateinit var timeChangeReceiver: TimeChangeReceiver
+    lateinit var receiptConfirmedReceiver: ReceiptConfirmedReceiver
     override fun initVM() = BaseViewModel()
     override fun getLayoutResId() = R.layout.activity_waybill_management
     override fun initListener() {}
@@ -98,8 +98,7 @@ class WaybillManagementActivity : BaseActivity<BaseViewModel>() {
                 // Both the search click and the clear-text handler cast the current page to
                 // searchAndRefresh, so every fragment in mFragments must implement it or a
                 // ClassCastException is thrown here.
-                var getString = (mFragments[viewPager.currentItem] as searchAndRefresh)
-                getString.getString(etSearchs.text.toString())
+                (mFragments[viewPager.currentItem] as searchAndRefresh).search(etSearchs.text.toString())
             }
 
         })
@@ -107,8 +106,7 @@ class WaybillManagementActivity : BaseActivity<BaseViewModel>() {
             override fun afterTextChanged(p0: Editable?) {
                 // Clearing the search box reloads the current tab unfiltered
                 if (TextUtils.isEmpty(etSearchs.text.toString())) {
-                    var getString = (mFragments[viewPager.currentItem] as searchAndRefresh)
-                    getString.getString(etSearchs.text.toString())
+                    (mFragments[viewPager.currentItem] as searchAndRefresh).search(etSearchs.text.toString())
                 }
             }
 
@@ -150,17 +148,17 @@ class WaybillManagementActivity : BaseActivity<BaseViewModel>() {
             })
         var intentFilter = IntentFilter()
         intentFilter.addAction("actionName")
-        timeChangeReceiver = TimeChangeReceiver()
+        receiptConfirmedReceiver = ReceiptConfirmedReceiver()
         // Registered in initView and unregistered in onDestroy; the receiver is a lateinit
         // property, so onDestroy depends on initView having run.
-        registerReceiver(timeChangeReceiver, intentFilter)
+        registerReceiver(receiptConfirmedReceiver, intentFilter)
     }
 
     override fun startObserve() {}
     override fun initData() {
-        // The extra is looked up under the key "false", because false.toString() gives that
-        // string; the caller has to put its value under the same key.
-        var type = intent.getStringExtra(false.toString())
+        // The extra is looked up under the key "false"; the caller has to put its value under the
+        // same key.
+        var type = intent.getStringExtra("false")
         // An absent or unknown type, and "home", leave the first tab selected.
         when (type) {
             "home" -> {
@@ -179,10 +177,10 @@ class WaybillManagementActivity : BaseActivity<BaseViewModel>() {
     }
 
     /**
-     * Handles the custom "actionName" broadcast, not the system time-change action, despite the
-     * class name.
+     * Handles the custom "actionName" broadcast that WaybillDetailedActivity sends once a receipt
+     * is confirmed.
      */
-    inner class TimeChangeReceiver : BroadcastReceiver() {
+    inner class ReceiptConfirmedReceiver : BroadcastReceiver() {
         override fun onReceive(contex: Context?, intent: Intent?) {
             Toast.makeText(contex, "时间发生改变", Toast.LENGTH_LONG).show()
             // Index 4 is the fifth tab, "待收货"; this breaks if tabs are reordered or fewer than
@@ -194,10 +192,10 @@ class WaybillManagementActivity : BaseActivity<BaseViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(timeChangeReceiver)
+        unregisterReceiver(receiptConfirmedReceiver)
     }
 
     interface searchAndRefresh {
-        fun getString(value: String)
+        fun search(value: String)
     }
 }

@@ -253,7 +253,7 @@ class WaybillManagementFragment() :
     /**
      * 搜索：中文按姓名，手机号按电话，其余按车牌号
      */
-    override fun getString(s: String) {
+    override fun search(s: String) {
         // An empty query clears all three filters. A non-empty query sets only the filter that
         // matches its kind and leaves the other two as they were, so filters from earlier searches
         // still apply.
@@ -346,7 +346,7 @@ class WaybillManagementFragment() :
             mUpLoadDialog.dismiss()
             mBottomDialog.show()
         }
-        mUpLoadDialog = MaterialDialog.Builder(this!!.activity!!)
+        mUpLoadDialog = MaterialDialog.Builder(activity!!)
             .customView(view, false)
             .positiveText("确认")
             .negativeText("取消")
