@@ -17,7 +17,10 @@ class WebviewActivity : BaseActivity<BaseViewModel>() {
         mAgentWeb = AgentWeb.with(this)
             .setAgentWebParent(
                 findViewById<FrameLayout>(R.id.mViewParent),
-                FrameLayout.LayoutParams(-1, -1)
+                FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT
+                )
             )
             .closeIndicator()
             .createAgentWeb()

@@ -43,7 +43,7 @@ class LineMaintenanceActivity : BaseActivity<LineMaintenanceViewModel>() {
         recyclerView.addItemDecoration(
             DefaultItemDecoration(
                 resources.getColor(R.color.main_bg),
-                -2, DensityUtils.dp2px(8f)
+                ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(8f)
             )
         )
         val swipeMenuCreator =
