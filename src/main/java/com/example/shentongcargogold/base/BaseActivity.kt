@@ -53,12 +53,7 @@ abstract class BaseActivity<VM : ViewModel> : AppCompatActivity() {
     var isInitDialog: Boolean = true
 
     protected open fun getAppViewModelProvider(): ViewModelProvider {
-        val application = applicationContext
-        if (application != null) {
-            return (application as MyApp).getAppViewModelProvider(this)
-        } else {
-            throw TypeCastException("null cannot be cast to non-null type com.example.shentongcargogold.base.MyApp")
-        }
+        return (applicationContext as MyApp).getAppViewModelProvider(this)
     }
 
     abstract fun getLayoutResId(): Int

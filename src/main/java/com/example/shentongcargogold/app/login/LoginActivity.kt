@@ -138,10 +138,10 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
 
 
         findViewById<TextView>(R.id.user_agreement).setOnClickListener {
-            Intent().put("url", "https://company.logistics.example/pages/personal/userAgreement.html?type=android").start(this, WebviewActivity().javaClass)
+            Intent().put("url", "https://company.logistics.example/pages/personal/userAgreement.html?type=android").start(this, WebviewActivity::class.java)
         }
         findViewById<TextView>(R.id.user_mz).setOnClickListener {
-            Intent().put("url", "https://company.logistics.example/pages/home/disclaimer.html?type=android").start(this, WebviewActivity().javaClass)
+            Intent().put("url", "https://company.logistics.example/pages/home/disclaimer.html?type=android").start(this, WebviewActivity::class.java)
         }
 
     }

@@ -37,11 +37,11 @@ class DeliveryFragment : BaseFragment<BaseViewModel>() {
     override fun initListener() {
         requireView().findViewById<ConstraintLayout>(R.id.ordinary)
             .setOnClickListener {
-                Intent().put("url", "https://company.example/pages/ordinary.html?type=android").start(activity!!, WebviewActivity().javaClass)
+                Intent().put("url", "https://company.example/pages/ordinary.html?type=android").start(activity!!, WebviewActivity::class.java)
             }
         requireView().findViewById<ConstraintLayout>(R.id.plannedDelivery)
             .setOnClickListener {
-                Intent().put("url", "https://company.example/pages/plannedDelivery.html?type=android").start(activity!!, WebviewActivity().javaClass)
+                Intent().put("url", "https://company.example/pages/plannedDelivery.html?type=android").start(activity!!, WebviewActivity::class.java)
             }
         requireView().findViewById<TextView>(R.id.deliver_goods)
             .setOnClickListener {

@@ -67,7 +67,7 @@ class BusinessTypeActivity : BaseActivity<BaseViewModel>() {
         override fun getLayoutId(): Int = R.layout.item_business_type_tag
 
         override fun newViewHolder(convertView: View): TextView {
-            return convertView.findViewById<View>(R.id.tv_tag) as TextView
+            return convertView.findViewById(R.id.tv_tag)
         }
 
         override fun convert(holder: TextView?, item: String?, position: Int) {

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
 import com.example.shentongcargogold.R
-import com.example.shentongcargogold.app.data.LoginData
 import com.example.shentongcargogold.base.BaseActivity
 import com.example.shentongcargogold.base.getTextZ
 import com.example.shentongcargogold.base.start
@@ -95,7 +94,7 @@ class ChangePasswordActivity : BaseActivity<ChangePasswordViewModel>() {
         // 旧密码校验通过后再提交新密码
         mViewModel.confirmPassWord.observe(this) {
             mViewModel.installPwd(
-                (mShareViewModel.userInfo.value as LoginData?)?.customer?.mobile!!,
+                mShareViewModel.userInfo.value?.customer?.mobile!!,
                 new_password.getTextZ()
             )
         }

@@ -37,7 +37,7 @@ class ChangeTransactionPasswordActivity : BaseActivity<ChangeTransactionPassword
             // Runs only after the server accepts the old password, so the new password is never
             // sent unchecked. A missing mobile number throws here rather than sending an empty
             // one.
-            mViewModel.installPayPwd(mShareViewModel.userInfo.value?.customer?.mobile ?: throw NullPointerException(),new_password.getTextZ())
+            mViewModel.installPayPwd(mShareViewModel.userInfo.value?.customer?.mobile!!,new_password.getTextZ())
         }
         mViewModel.installPayPwd.observe(this){
             toast("密码修改成功")

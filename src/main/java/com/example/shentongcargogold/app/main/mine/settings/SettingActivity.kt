@@ -53,11 +53,11 @@ class SettingActivity : BaseActivity<BaseViewModel>() {
         }
         findViewById<ConstraintLayout>(R.id.about_us).setOnClickListener {
             Intent().put("url", "https://portal.example/pages/personal/aboutUs.html?type=android")
-                .start(this@SettingActivity, WebviewActivity().javaClass)
+                .start(this@SettingActivity, WebviewActivity::class.java)
         }
         findViewById<ConstraintLayout>(R.id.user_agreement).setOnClickListener {
             Intent().put("url", "https://portal.example/pages/personal/userAgreement.html?type=android")
-                .start(this@SettingActivity, WebviewActivity().javaClass)
+                .start(this@SettingActivity, WebviewActivity::class.java)
         }
         findViewById<Button>(R.id.login).setOnClickListener {
             MaterialDialog.Builder(this@SettingActivity)
