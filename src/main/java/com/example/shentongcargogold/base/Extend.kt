@@ -121,11 +121,10 @@ fun String.stampToDate(): String {
 }
 
 fun String.ciphertextPhone(): String {
-   val mPhone=this
-    val first=mPhone.substring(0,3)
+    val first=substring(0,3)
     // Needs at least 11 characters, or substring throws; only the first 3 and characters 8 to 11
     // are kept, so "13812345678" becomes "138****5678".
-    val last=mPhone.substring(7,11)
+    val last=substring(7,11)
     return "$first****$last"
 }
 

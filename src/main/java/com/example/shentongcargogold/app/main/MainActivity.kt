@@ -77,10 +77,10 @@ class MainActivity : BaseActivity<MainViewModel>() {
     override fun initView() {
         val appPreferences = AppPreferences(this)
         val userInfo = appPreferences.getString("userInfo", "")
-        val fromJson = Gson().fromJson(userInfo, LoginData::class.java)
-        mShareViewModel.userInfo.postValue(fromJson)
+        val loginData = Gson().fromJson(userInfo, LoginData::class.java)
+        mShareViewModel.userInfo.postValue(loginData)
         RxHttp.setOnParamAssembly { param: Param<*> ->
-            param.addHeader("token", fromJson.token)
+            param.addHeader("token", loginData.token)
         }
         for (i in mTitles.indices) {
             mTabEntities.add(TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]))
@@ -118,12 +118,12 @@ class MainActivity : BaseActivity<MainViewModel>() {
                 .getPackageInfo(packageName, 0)
             if (info.versionCode >= it.currentVersion) return@Observer
             val version = it
-            val inflate = LayoutInflater.from(this).inflate(R.layout.dialog_update, null)
-            val tv = inflate.findViewById<TextView>(R.id.tv)
-            val hint = inflate.findViewById<TextView>(R.id.hint)
-            val bt = inflate.findViewById<Button>(R.id.bt)
-            val cancel = inflate.findViewById<Button>(R.id.cancel)
-            val progress = inflate.findViewById<HorizontalProgressView>(R.id.progress)
+            val view = LayoutInflater.from(this).inflate(R.layout.dialog_update, null)
+            val tv = view.findViewById<TextView>(R.id.tv)
+            val hint = view.findViewById<TextView>(R.id.hint)
+            val bt = view.findViewById<Button>(R.id.bt)
+            val cancel = view.findViewById<Button>(R.id.cancel)
+            val progress = view.findViewById<HorizontalProgressView>(R.id.progress)
             cancel.setOnClickListener {
                 mUpdateDialog.dismiss()
             }
@@ -133,7 +133,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
                 tv.visibility = View.GONE
                 it.gone()
                 mViewModel.down(
-                    this.createApkFile()?.absolutePath!!,
+                    this.createApkFile().absolutePath,
                     version.url,
                     progress
                 )
@@ -141,7 +141,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
             tv.text = it.content.replace("\\n", "\n")
             mUpdateDialog =
                 AlertDialog.Builder(this)
-                    .setView(inflate)
+                    .setView(view)
                     .create()
             mUpdateDialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
             if (info.versionCode < it.minVersion || it.isForce == 1) {

@@ -25,39 +25,36 @@ class HomeFragmentViewModel : BaseViewModel() {
         rxLifeScope.launch({
             // The result is unwrapped by ResponseParser, so only the inner OrderWbStatistics
             // reaches the live data.
-            val orderWbStatistics = RxHttp.postForm("https://company.example/company/order/wbStatistics")
+            val statistics = RxHttp.postForm("https://company.example/company/order/wbStatistics")
                 .toParser(object : ResponseParser<OrderWbStatistics>() {})
                 .await()
-            // The qualified name is needed because the local val of the same name shadows the
-            // property; without it, postValueAndSuccess would be called on the parsed result
-            // instead of the StateLiveData.
-            this@HomeFragmentViewModel.orderWbStatistics.postValueAndSuccess(orderWbStatistics)
+            orderWbStatistics.postValueAndSuccess(statistics)
         },{
             // On failure the error is handed to the same StateLiveData that would hold the result,
             // so observers see success and error through one source.
-            assignment(it, this.orderWbStatistics)
+            assignment(it, orderWbStatistics)
         })
     }
 
     fun billStatistics(){
         rxLifeScope.launch({
-            val billStatistics = RxHttp.postForm("https://company.example/company/bill/billStatistics")
+            val statistics = RxHttp.postForm("https://company.example/company/bill/billStatistics")
                 .toParser(object : ResponseParser<BillStatistics>() {})
                 .await()
-            this@HomeFragmentViewModel.billStatistics.postValueAndSuccess(billStatistics)
+            billStatistics.postValueAndSuccess(statistics)
         },{
-            assignment(it, this.billStatistics)
+            assignment(it, billStatistics)
         })
     }
 
     fun noticeMessageHas(){
         rxLifeScope.launch({
-            val noticeMessageHas = RxHttp.postForm("https://company.example/company/noticeMessage/has")
+            val unread = RxHttp.postForm("https://company.example/company/noticeMessage/has")
                 .toParser(object : ResponseParser<Int>() {})
                 .await()
-            this@HomeFragmentViewModel.noticeMessageHas.postValueAndSuccess(noticeMessageHas)
+            noticeMessageHas.postValueAndSuccess(unread)
         },{
-            assignment(it, this.noticeMessageHas)
+            assignment(it, noticeMessageHas)
         })
     }
 

@@ -14,12 +14,12 @@ class BillingDetailsViewModel : BaseViewModel() {
         // On failure the error is handed to assignment with the same live data, so observers see
         // the error state instead of a value.
         rxLifeScope.launch({
-            val await = RxHttp.postForm("https://company.freight.example/company/bill/detail")
+            val detail = RxHttp.postForm("https://company.freight.example/company/bill/detail")
                 .add("id",id)
                 .toParser(object : ResponseParser<BillingManageData>() {})
                 .await()
             // Posting works from a background thread and marks the state as successful.
-            billDetail.postValueAndSuccess(await)
+            billDetail.postValueAndSuccess(detail)
 
         }, {
             assignment(it, billDetail)

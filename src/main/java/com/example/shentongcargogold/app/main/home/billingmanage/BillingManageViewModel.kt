@@ -30,7 +30,7 @@ class BillingManageViewModel : BaseViewModel() {
      */
     fun billList(url: String, curPage: Int, state: String) {
         rxLifeScope.launch({
-            val await =
+            val list =
                 RxHttp.postForm("https://company.example/company/bill/list${url}")
                     .add("curPage", curPage)
                     .add("state", state)
@@ -39,9 +39,9 @@ class BillingManageViewModel : BaseViewModel() {
                     .toParser(object : ResponseParser<ObjectList<BillingManageData>>() {})
                     .await()
             // Each call replaces the previous value, so pages are not accumulated here.
-            billList.postValueAndSuccess(await)
+            billList.postValueAndSuccess(list)
         }, {
-            (assignment(it, billList))
+            assignment(it, billList)
         });
     }
 

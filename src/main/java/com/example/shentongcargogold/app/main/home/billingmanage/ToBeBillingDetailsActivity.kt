@@ -81,9 +81,9 @@ class ToBeBillingDetailsActivity : BaseActivity<BaseViewModel>() {
                 val mPrice : Double = mToBeBilling?.price!!
                 // Grosses the price up so the rate's share is included, for example 97 with rate 3
                 // gives 97 / 0.97 = 100.00; a rate of 100 divides by zero.
-                val formatDouble2 = (mPrice / (1 - this.rate * 0.01)).formatDouble2()
+                val total = (mPrice / (1 - this.rate * 0.01)).formatDouble2()
                 tv_freight_money.text ="¥ "+DecimalFormat("0.00").format(mToBeBilling?.price ?: 0.00)
-                tv_total_freight_money.text ="¥ "+DecimalFormat("0.00").format(formatDouble2)
+                tv_total_freight_money.text ="¥ "+DecimalFormat("0.00").format(total)
             }
         }
 

@@ -18,12 +18,12 @@ class LineMaintenanceViewModel:BaseViewModel() {
     fun lineGetList(curPage:Int){
         rxLifeScope.launch ({
             // Requests a fixed page size of 10; curPage is passed through as the caller gives it.
-            val lineGetList = RxHttp.postForm("https://api.cargo.example/company/line/getList")
+            val list = RxHttp.postForm("https://api.cargo.example/company/line/getList")
                 .add("curPage",curPage)
                 .add("pageSize",10)
                 .toParser(LineGetListParser())
                 .await()
-            this@LineMaintenanceViewModel.lineGetList.postValueAndSuccess(lineGetList)
+            lineGetList.postValueAndSuccess(list)
         },{
             // On failure the error goes to the same LiveData, so observers of its state see the
             // failure.
@@ -33,15 +33,13 @@ class LineMaintenanceViewModel:BaseViewModel() {
 
     fun lineDel(id:String){
         rxLifeScope.launch ({
-            val lineDel = RxHttp.postForm("https://api.cargo.example/company/line/del")
+            val result = RxHttp.postForm("https://api.cargo.example/company/line/del")
                 .add("id",id)
                 .toParser(LineDelParser())
                 .await()
-            this@LineMaintenanceViewModel.lineDel.postValueAndSuccess(lineDel)
+            lineDel.postValueAndSuccess(result)
         },{
-            // The qualified name is needed because the local val lineDel shadows the property
-            // inside the success block.
-            assignment(it,this@LineMaintenanceViewModel.lineDel)
+            assignment(it,lineDel)
         })
     }
 }

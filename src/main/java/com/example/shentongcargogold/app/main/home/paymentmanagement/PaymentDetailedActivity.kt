@@ -361,9 +361,7 @@ class PaymentDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
             // The expiry is creation time plus 24 hours, shown in the same "yyyy-MM-dd HH:mm:ss"
             // pattern that the parse used.
             cal.add(Calendar.HOUR, 24)
-            val d = cal.time
-
-            tv_failure_time.text = format.format(d)
+            tv_failure_time.text = format.format(cal.time)
         } else tv_failure_time.text = "-"
         //提货时间
         tv_take_delivery_goods_time.text = if (dataInfo?.stTime != null) {
@@ -448,17 +446,14 @@ class PaymentDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
         //运费金额
         if (dataInfo?.price != null) {
             val price = dataInfo.price
-            val a = 1.0
-            val b = rate!! * 0.01
             // Gross-up so the commission share is taken from the total, not added on top: with
-            // price 95 and rate 5, c = 95 / (1 - 0.05) = 100.00. A rate of 100 divides by zero and
+            // price 95 and rate 5, 95 / (1 - 0.05) = 100.00. A rate of 100 divides by zero and
             // gives Infinity, not an exception. When the user info or company is null, rate!!
             // throws.
-            val c = price!! / (a - b)
-            val formatDouble2 = c.formatDouble2()
+            val total = (price / (1 - rate!! * 0.01)).formatDouble2()
 
             tv_freight_money.text = "¥ " + decimalFormat.format(dataInfo.price)
-            tv_total_freight_money.text = "¥ " + decimalFormat.format(formatDouble2)
+            tv_total_freight_money.text = "¥ " + decimalFormat.format(total)
 
         }
 

@@ -45,7 +45,7 @@ class WaybillDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
         val payment = Gson().fromJson(data, WaybillManagementData::class.java)
         // Maps the waybill's own state code to its label. States "7" and "13" also reveal the
         // failure rows and fill them with the remark. Any unlisted code leaves the status empty.
-        val s = when (payment?.state) {
+        val stateText = when (payment?.state) {
             "0" -> "待承接"
             "1" -> "待提货"
             "2" -> "待运抵"
@@ -75,7 +75,7 @@ class WaybillDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
             }
             else -> ""
         }
-        tv_status.text = s
+        tv_status.text = stateText
 
         // The "state" extra decides the layout; otherwise the waybill's own state does
         when (state) {
@@ -406,36 +406,36 @@ class WaybillDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
         val format = DecimalFormat("0.00")
         // The price is shown with exactly two decimals, for example 1234.5 becomes "1234.50";
         // a missing price shows "-".
-        val format1 = payment?.price?.let { format.format(it) } ?: "-"
+        val priceText = payment?.price?.let { format.format(it) } ?: "-"
         // The unit code picks which quantity field is shown and with which unit word. Tons use
         // stAmount, cubic volume uses volume, and both trucks and pieces use amount.
         when (payment?.unit) {
             //吨
             "1" -> {
-                tv_cargo_information.text = "${format1}元，${payment?.stAmount}" + "吨" + "，${payment?.name}"
+                tv_cargo_information.text = "${priceText}元，${payment?.stAmount}" + "吨" + "，${payment?.name}"
             }
             //方
             "2" -> {
-                tv_cargo_information.text = "${format1}元，${payment?.volume}" + "方" + "，${payment?.name}"
+                tv_cargo_information.text = "${priceText}元，${payment?.volume}" + "方" + "，${payment?.name}"
             }
             //车
             "3" -> {
-                tv_cargo_information.text = "${format1}元，${payment?.amount}" + "车" + "，${payment?.name}"
+                tv_cargo_information.text = "${priceText}元，${payment?.amount}" + "车" + "，${payment?.name}"
             }
             //件
             "4" -> {
-                tv_cargo_information.text = "${format1}元，${payment?.amount}" + "件" + "，${payment?.name}"
+                tv_cargo_information.text = "${priceText}元，${payment?.amount}" + "件" + "，${payment?.name}"
             }
             else -> {
                 // An unknown or missing unit is always shown as a single truckload.
-                tv_cargo_information.text = "${format1}元，" + "1车" + "，${payment?.name}"
+                tv_cargo_information.text = "${priceText}元，" + "1车" + "，${payment?.name}"
             }
         }
         //失效时间
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // createTime is rendered by stampToDate and parsed back into a Date with the same pattern
         // that formats the expiry below. A parse failure is printed and yields null.
-        val stringToDate: Date? = try {
+        val createDate: Date? = try {
             simpleDateFormat.parse(
                 payment?.createTime.toString().stampToDate()
             )
@@ -445,8 +445,8 @@ class WaybillDetailedActivity : BaseActivity<WaybillManagementViewModel>() {
         }
         val calendar = Calendar.getInstance()
         // Without a parsed creation time the expiry shows "-".
-        if (stringToDate != null) {
-            calendar.time = stringToDate
+        if (createDate != null) {
+            calendar.time = createDate
             // The expiry shown for a waybill awaiting acceptance is the creation time plus 24 hours,
             // for example 2000-01-01 08:00:00 becomes 2000-01-02 08:00:00.
             calendar.add(Calendar.HOUR, 24)

@@ -18,10 +18,10 @@ class ChangeTransactionPasswordViewModel : BaseViewModel() {
      */
     fun confirmPayPwd(pwd: String){
         rxLifeScope.launch({
-            val async = RxHttp.postForm("https://company.cargo.example/company/password/confirmPayPwd")
+            val result = RxHttp.postForm("https://company.cargo.example/company/password/confirmPayPwd")
                 .add("oldPwd",pwd)
                 .toParser<String>(object:ResponseParser<String>(){}).await()
-            confirmPayPwd.postValueAndSuccess(async)
+            confirmPayPwd.postValueAndSuccess(result)
         },{
             // On failure the error goes to the same LiveData, so its state observer reports it.
             assignment(it, confirmPayPwd)
@@ -32,10 +32,10 @@ class ChangeTransactionPasswordViewModel : BaseViewModel() {
      */
     fun installPayPwd(mobile: String,newPwd: String){
         rxLifeScope.launch({
-            val async = RxHttp.postForm("https://company.cargo.example/company/password/installPayPwd")
+            val result = RxHttp.postForm("https://company.cargo.example/company/password/installPayPwd")
                 .add("newPwd",newPwd)
                 .toParser<String>(object:ResponseParser<String>(){}).await()
-            installPayPwd.postValueAndSuccess(async)
+            installPayPwd.postValueAndSuccess(result)
         },{
             assignment(it, installPayPwd)
         })

@@ -23,12 +23,12 @@ class ForgetTransctionPasswordViewModel : BaseViewModel() {
         mobile: String
     ) {
         rxLifeScope.launch({
-            val s = RxHttp.postForm("https://api.example/company/password/forgetPayPwdSendSms")
+            val result = RxHttp.postForm("https://api.example/company/password/forgetPayPwdSendSms")
                 .add("mobile", mobile)
                 .add("test", if (MyApp.get().mIsRelease) "" else "1")
                 .toParser(ForgetPayPwdSendSmsResponseParser())
                 .await()
-            forgetPayPwdSendSms.postValueAndSuccess(s)
+            forgetPayPwdSendSms.postValueAndSuccess(result)
         }, {
             assignment(it, forgetPayPwdSendSms)
         }
@@ -40,12 +40,12 @@ class ForgetTransctionPasswordViewModel : BaseViewModel() {
         smsCode: String
     ) {
         rxLifeScope.launch({
-            val s = RxHttp.postForm("https://api.example/company/password/confirmPaySMS")
+            val result = RxHttp.postForm("https://api.example/company/password/confirmPaySMS")
                 .add("mobile", mobile)
                 .add("smsCode", smsCode)
                 .toParser(ConfirmPaySmsResponseParser())
                 .await()
-            confirmPaySMS.postValueAndSuccess(s)
+            confirmPaySMS.postValueAndSuccess(result)
         }, {
             assignment(it, confirmPaySMS)
         }
@@ -57,12 +57,12 @@ class ForgetTransctionPasswordViewModel : BaseViewModel() {
         newPwd: String
     ) {
         rxLifeScope.launch({
-            val s = RxHttp.postForm("https://api.example/company/password/setPayPwd")
+            val result = RxHttp.postForm("https://api.example/company/password/setPayPwd")
                 .add("mobile", mobile)
                 .add("newPwd", newPwd)
                 .toParser(SetPayPwdResponseParser())
                 .await()
-            setPayPwd.postValueAndSuccess(s)
+            setPayPwd.postValueAndSuccess(result)
         }, {
             assignment(it, setPayPwd)
         }

@@ -19,13 +19,13 @@ class SetTransactionPasswordViewModel : BaseViewModel() {
         mobile: String,
     ) {
         rxLifeScope.launch({
-            val s = RxHttp.postForm("https://api.example/company/password/setPayPwdSendSms")
+            val result = RxHttp.postForm("https://api.example/company/password/setPayPwdSendSms")
                 .add("mobile", mobile)
                 .add("test", if (!MyApp.get().mIsRelease) "1" else "")
                 .toParser<String>(object : ResponseParser<String>() {})
                 .await()
 
-            setPayPwdSendSms.postValueAndSuccess(s)
+            setPayPwdSendSms.postValueAndSuccess(result)
         }, {
             assignment(it, setPayPwdSendSms)
         })
@@ -40,14 +40,14 @@ class SetTransactionPasswordViewModel : BaseViewModel() {
         pwd: String,
     ) {
         rxLifeScope.launch({
-            val s = RxHttp.postForm("https://api.example/company/password/setPayPwd")
+            val result = RxHttp.postForm("https://api.example/company/password/setPayPwd")
                 .add("mobile", mobile)
                 .add("smsCode", smsCode)
                 .add("pwd", pwd)
                 .toParser<String>(object : ResponseParser<String>() {})
                 .await()
 
-            setPayPwd.postValueAndSuccess(s)
+            setPayPwd.postValueAndSuccess(result)
         }, {
             assignment(it, setPayPwd)
         })
