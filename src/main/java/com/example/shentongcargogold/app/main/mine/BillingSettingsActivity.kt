@@ -51,7 +51,7 @@ class BillingSettingsActivity : BaseActivity<BillingSettingsViewModel>() {
         //省市区三级联动
         cityPicker = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
             override fun onOptionsSelect(
-                extend: View?,
+                v: View?,
                 options1Item: Int,
                 option2Item: Int,
                 options3Item: Int

@@ -169,20 +169,20 @@ class WaybillManagementFragment() :
             // still null when a row is bound, and a rate of 100 divides by zero.
             holder.setText(R.id.tv_total_money, "¥ "+ DecimalFormat("0.00").format((price/(1-rate!!*0.01)).formatDouble2()))
 
-            val moneyInt = DecimalFormat("0.00").format(item.price)
+            val priceText = DecimalFormat("0.00").format(item.price)
 
             // The unit code picks which quantity field and unit word follow the price. Any unknown
             // code falls back to "1 vehicle".
             if(item.unit == "1" ){
-                holder.setText(R.id.tv_freight,"$moneyInt" + "元，" + item.stAmount + "吨，" + item.name)
+                holder.setText(R.id.tv_freight,"$priceText" + "元，" + item.stAmount + "吨，" + item.name)
             }else if(item.unit == "2"){
-                holder.setText(R.id.tv_freight,"$moneyInt" + "元，" + item.volume +"方，" + item.name)
+                holder.setText(R.id.tv_freight,"$priceText" + "元，" + item.volume +"方，" + item.name)
             }else if(item.unit == "3"){
-                holder.setText(R.id.tv_freight,"$moneyInt" + "元，" + item.amount + "车，" + item.name)
+                holder.setText(R.id.tv_freight,"$priceText" + "元，" + item.amount + "车，" + item.name)
             }else if (item.unit == "4") {
-                holder.setText(R.id.tv_freight, "$moneyInt" + "元，" + item.amount + "件，" + item.name)
+                holder.setText(R.id.tv_freight, "$priceText" + "元，" + item.amount + "件，" + item.name)
             }else{
-                holder.setText(R.id.tv_freight, "$moneyInt" + "元，" +"1车，" + item.name)
+                holder.setText(R.id.tv_freight, "$priceText" + "元，" +"1车，" + item.name)
             }
             //司机与车牌
             if (item.driver?.name != null) {
@@ -226,15 +226,15 @@ class WaybillManagementFragment() :
             //createTime +24H
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             // If parsing fails the date stays null and the cancel time shows "-".
-            var dateYourString: Date? = null
+            var createDate: Date? = null
             try {
-                dateYourString = simpleDateFormat.parse(item.createTime.stampToDate())
+                createDate = simpleDateFormat.parse(item.createTime.stampToDate())
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             val calendar = Calendar.getInstance()
-            if (dateYourString != null) {
-                calendar.setTime(dateYourString)
+            if (createDate != null) {
+                calendar.setTime(createDate)
                 // The cancel deadline shown is creation time plus 24 hours, formatted back with the
                 // same pattern it was parsed with.
                 calendar.add(Calendar.HOUR, 24)
@@ -257,7 +257,7 @@ class WaybillManagementFragment() :
         // An empty query clears all three filters. A non-empty query sets only the filter that
         // matches its kind and leaves the other two as they were, so filters from earlier searches
         // still apply.
-        if (s == null || TextUtils.isEmpty(s!!)) {
+        if (TextUtils.isEmpty(s)) {
             name = ""
             phone = ""
             truckCode = ""
